@@ -53,7 +53,7 @@ public class QBaseReceiver  extends BroadcastReceiver
 			__Class = QCustomerDetail.class;
 			break;
 		case OPTION:
-			__Class = QOption.class;
+			__Class = QConfig.class;
 			break;
 		case CONSIGN_DETAIL:
 			__Class = QConSing.class;
