@@ -440,9 +440,8 @@ public class QBaseActivity extends Activity
 				m_AppMgr.m_SeletTabName =  "TAB_MENU";
 				break;
 			case APP_EXIT:
-				// Exit stops the background service by its action name before the APP_EXIT
-				// broadcast is sent.
-				Intent iExit = new Intent("com.android.action.SQBASE_SERVICE");
+				// Exit stops the background service before the APP_EXIT broadcast is sent.
+				Intent iExit = new Intent(this, QBaseService.class);
 				stopService(iExit);
 				break;
 			default:

@@ -64,7 +64,7 @@ public class QLoading extends QBaseActivity {
                 if(m_AppMgr.m_PhoneNumber != null && !m_AppMgr.m_PhoneNumber.equals("")) {
                 	 m_AppMgr.doConnect();
 
-                    startService(new Intent("com.android.action.SQBASE_SERVICE"));
+                    startService(new Intent(this, QBaseService.class));
                     initSetData();
                     requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
                     setProgressBarIndeterminateVisibility(true);
@@ -160,6 +160,7 @@ public class QLoading extends QBaseActivity {
 		                     editor.putString("PhoneNumber", rtphoneNumber);			     
 		                     editor.commit();
 		                     
+		                     m_AppMgr.m_PhoneNumber = rtphoneNumber;
 		                     m_AppMgr.doConnect();
 		                  
 		                  

@@ -251,7 +251,7 @@ public class QAppMgr {
  		if(m_NetMgr.isConnected()) {
 			Log("doConnect", "ReConnect Success!!!");
 		} else {
-			if(m_NetMgr.connect(ServerIP, PORT)) {
+			if(m_NetMgr.connect(System.getProperty("dispatch.server", ServerIP), PORT)) {
 				Log("doConnect", "Connect Success!!!");
 				
 				if(m_bReConnected) {

@@ -1,0 +1,59 @@
+package com.evnovel.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.nio.file.Paths;
+
+import stubs.DispatchServer;
+
+/** A test of the app as it joins itself, from QLoading, against the dispatch-server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { Host.RealActivityGroup.class, Host.RealTabActivity.class, Host.RealTabHost.class,
+		Host.RealTabSpec.class, Host.TabActivities.class, Host.LegacyGpsStatus.class })
+public abstract class AppTest {
+	static final String RIDER = "01012345678";          // not attending
+	static final String ATTENDING_RIDER = "01087654321";
+
+	protected DispatchServer server;
+	protected Host host;
+
+	@Before
+	public void startServer() throws Exception {
+		Host.reset();
+		server = new DispatchServer(Paths.get("stubs/board.txt"));
+		server.start(8547, 0);
+		System.setProperty("dispatch.server", "127.0.0.1");
+		host = new Host();
+	}
+
+	@After
+	public void stopServer() throws Exception {
+		Host.reset();
+		server.stop();
+	}
+
+	/** Logs in with the device's number and confirms the rider info: the order tab is up. */
+	protected void login(String phone) {
+		host.launch(phone);
+		AlertDialog info = host.nextDialog(null);
+		assertTrue(shadowOf(info).getTitle().toString(), shadowOf(info).getTitle().toString().equals("기사정보"));
+		host.clickOK(info);
+		host.until("the order tab", () -> host.top() instanceof QMainForm && host.current() instanceof QOrderList);
+	}
+
+	/** Opens a tab of the main form by its tag, as a tap on its indicator does. */
+	protected QBaseActivity tab(String tag) {
+		((QMainForm) host.top()).getTabHost().setCurrentTabByTag(tag);
+		host.pump();
+		return host.current();
+	}
+}
