@@ -82,18 +82,11 @@ public class DispatchServer {
 	 */
 	public DispatchServer(Path board) throws IOException {
 		boardDir = board.toAbsolutePath().getParent();
-		String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
 		for (String line : Files.readAllLines(board, StandardCharsets.UTF_8)) {
 			line = line.trim();
 			if (line.isEmpty() || line.startsWith("#"))
 				continue;
-			String[] parts = line.split("\\|");
-			Entry e = new Entry(parts[0]);
-			for (int k = 1; k < parts.length; k++) {
-				int eq = parts[k].indexOf('=');
-				String value = parts[k].substring(eq + 1);
-				e.f.put(parts[k].substring(0, eq), value.equals("today") ? today : value);
-			}
+			Entry e = entry(line);
 			switch (e.kind) {
 			case "server": server.putAll(e.f); break;
 			case "rider": riders.put(e.s("phone"), e); break;
@@ -104,6 +97,18 @@ public class DispatchServer {
 			default: throw new IOException("unknown board line: " + line);
 			}
 		}
+	}
+
+	/** One board line, "kind|key=value|...". */
+	public static Entry entry(String line) {
+		String[] parts = line.split("\\|");
+		Entry e = new Entry(parts[0]);
+		for (int k = 1; k < parts.length; k++) {
+			int eq = parts[k].indexOf('=');
+			String value = parts[k].substring(eq + 1);
+			e.f.put(parts[k].substring(0, eq), value.equals("today") ? today() : value);
+		}
+		return e;
 	}
 
 	int serverInt(String key) {
@@ -561,14 +566,7 @@ public class DispatchServer {
 				case "customer": s.pushCustomer(Integer.parseInt(arg)); break;
 				case "consign": s.pushConsign(Integer.parseInt(arg)); break;
 				case "order": s.pushOrder(s.orders.get(Integer.parseInt(arg))); break;
-				case "neworder": {
-					Entry o = new Entry("order");
-					for (String kv : arg.split("\\|"))
-						o.f.put(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
-					o.f.putIfAbsent("date", today());
-					s.pushOrder(o);
-					break;
-				}
+				case "neworder": s.pushOrder(entry("order|date=today|" + arg)); break;
 				case "delete": s.pushOrderDeleted(Integer.parseInt(arg)); break;
 				case "fail": {
 					String[] r = arg.split(" ", 2);

@@ -975,6 +975,9 @@ public class QAppMgr {
 					m_Data.ListDest.add(DataOrder);
 					break;
 				}
+			} else {
+				m_Data.ListOrder.add(DataOrder);
+				SendRecvEvent(_CMD, 1, DataOrder);
 			}
 		}  
 	}
