@@ -75,6 +75,8 @@ public class DispatchServer {
 	HttpServer http;
 	volatile Socket app;
 	volatile Entry rider;
+	/** The day of the last daily report, whose rounds are then answered in report mode. */
+	volatile int reportDate;
 
 	/**
 	 * Lines are "kind|key=value|key=value"; blank lines and lines starting with # are skipped. A
@@ -209,8 +211,12 @@ public class DispatchServer {
 	void handle(int cmd, ByteBuffer b) throws IOException {
 		if ((cmd >= 1010 && cmd <= 1018) || (cmd >= 1100 && cmd <= 1108)) {
 			boolean start = cmd < 1100;
-			int n = cmd - (start ? 1010 : 1100);
-			sendOrders(cmd, n == 0 ? serverInt("round") : n, b.getInt(0), start);
+			int n = cmd - (start ? 1010 : 1100), date = b.getInt(0);
+			if (n == 0)
+				reportDate = 0;
+			// report mode: RunChasu 100 (start side) or 200 (destination side), as QAppMgr.RecvOrderS reads it
+			int runChasu = n != 0 && date == reportDate ? (start ? 100 : 200) : n == 0 ? serverInt("round") : n;
+			sendOrders(cmd, n == 0 ? serverInt("round") : n, date, start, runChasu);
 			return;
 		}
 		switch (cmd) {
@@ -270,8 +276,10 @@ public class DispatchServer {
 			break;
 		}
 		case 4103:
-			if (b.getInt(8) == 1)
-				sendCounts(4104, b.getInt(0));
+			if (b.getInt(8) == 1) {
+				reportDate = b.getInt(0);
+				sendCounts(4104, reportDate);
+			}
 			else
 				sendTotals(b.getInt(0), b.getInt(4));
 			break;
@@ -315,12 +323,12 @@ public class DispatchServer {
 		return list;
 	}
 
-	void sendOrders(int cmd, int round, int date, boolean start) throws IOException {
+	void sendOrders(int cmd, int round, int date, boolean start, int runChasu) throws IOException {
 		List<Entry> list = new ArrayList<>();
 		for (Entry o : ordersOn(date))
 			if (o.i(start ? "sround" : "dround") == round)
 				list.add(o);
-		Body out = body().i16(0).i16(list.size()).i32(0).i32(round);
+		Body out = body().i16(0).i16(list.size()).i32(0).i32(runChasu);
 		for (Entry o : list)
 			orderRecord(out, o);
 		send(cmd, out);
@@ -337,11 +345,14 @@ public class DispatchServer {
 		return out;
 	}
 
-	/** Counts per round 1..maxchasu: orders starting in it, and orders arriving in it. */
+	/**
+	 * Counts per round: orders starting in it, and orders arriving in it. The last round comes
+	 * first, as QDoneList and QReportList list them in reverse and take row n for round n + 1.
+	 */
 	void sendCounts(int cmd, int date) throws IOException {
 		int max = serverInt("maxchasu");
 		Body out = body().i16(0).i16(max).i32(max * 12).i32(serverInt("round"));
-		for (int round = 1; round <= max; round++) {
+		for (int round = max; round >= 1; round--) {
 			int s = 0, d = 0;
 			for (Entry o : ordersOn(date)) {
 				if (o.i("sround") == round) s++;
@@ -435,6 +446,13 @@ public class DispatchServer {
 			c.f.put(CONSIGN_FIELDS[k], text(b, at, CONSIGN_SIZES[k]));
 			at += CONSIGN_SIZES[k];
 		}
+		for (String date : new String[] { "sdate", "edate" }) {   // kept as date and time to the second
+			try {
+				c.f.put(date, new SimpleDateFormat(TIME).format(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(c.s(date))));
+			} catch (java.text.ParseException e) {
+				c.f.put(date, now());
+			}
+		}
 		send(4102, body().i32(id).i32(result));
 	}
 
@@ -457,9 +475,20 @@ public class DispatchServer {
 		send(13, out);
 	}
 
-	/** 4101: the order's consignment, as stored (an empty form when there is none). */
+	static final String TIME = "yyyy-MM-dd HH:mm:ss";
+
+	static String now() {
+		return new SimpleDateFormat(TIME).format(new Date());
+	}
+
+	/** 4101: the order's consignment, as stored (a new form from now on when there is none). */
 	public void pushConsign(int orderId) throws IOException {
-		Entry c = consigns.getOrDefault(orderId, new Entry("consign"));
+		Entry c = consigns.get(orderId);
+		if (c == null) {
+			c = new Entry("consign");
+			c.f.put("sdate", now());
+			c.f.put("edate", now());
+		}
 		Body out = body().i32(orderId).i32(c.i("mode")).i32(c.i("accepttype")).i32(c.i("acceptuser"));
 		for (int k = 0; k < CONSIGN_FIELDS.length; k++)
 			out.fixed(c.s(CONSIGN_FIELDS[k]), CONSIGN_SIZES[k]);

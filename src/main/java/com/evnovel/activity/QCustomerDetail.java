@@ -175,8 +175,8 @@ public class QCustomerDetail  extends QBaseActivity implements View.OnClickListe
     	uribuBuilder.appendQueryParameter("PCTN", m_AppMgr.m_Data.DataCDeatil.m_Customer);// 장소명
     	// In route mode, PLAT and PLON carry the device's saved GPS position, not the customer
     	// position.
-    	uribuBuilder.appendQueryParameter("PLAT", String.valueOf(DegreeToInt(appMgr.m_Data.SaveGPS.m_Latitude)));//위도
-    	uribuBuilder.appendQueryParameter("PLON", String.valueOf(DegreeToInt(appMgr.m_Data.SaveGPS.m_Longitude)));
+    	uribuBuilder.appendQueryParameter("PLAT", String.valueOf(DegreeToInt(appMgr.m_Data.SaveGPS.m_TempLatitude)));//위도
+    	uribuBuilder.appendQueryParameter("PLON", String.valueOf(DegreeToInt(appMgr.m_Data.SaveGPS.m_TempLongitude)));
     	uribuBuilder.appendQueryParameter("PRUE", "route");// 실행구분
     	uribuBuilder.appendQueryParameter("PNME", "Acme");//호출서비스명(실행구분이 guide일때 필수)
     	uribuBuilder.appendQueryParameter("PCID", "com.evnovel.activity");//호충시 넘겨준값을 다시 되돌려 받는 키(호출 서비스명일 경우 필수)
@@ -204,8 +204,8 @@ public class QCustomerDetail  extends QBaseActivity implements View.OnClickListe
     	// In map mode, PSLA and PSLO carry the device's saved GPS position as the start, and PLAT
     	// and PLON carry the customer position.
     	uribuBuilder.appendQueryParameter("PCTN", m_AppMgr.m_Data.DataCDeatil.m_Customer );// 장소명
-    	uribuBuilder.appendQueryParameter("PSLA", String.valueOf(DegreeToInt(appMgr.m_Data.SaveGPS.m_Latitude)));//위도
-    	uribuBuilder.appendQueryParameter("PSLO", String.valueOf(DegreeToInt(appMgr.m_Data.SaveGPS.m_Longitude)));
+    	uribuBuilder.appendQueryParameter("PSLA", String.valueOf(DegreeToInt(appMgr.m_Data.SaveGPS.m_TempLatitude)));//위도
+    	uribuBuilder.appendQueryParameter("PSLO", String.valueOf(DegreeToInt(appMgr.m_Data.SaveGPS.m_TempLongitude)));
     	uribuBuilder.appendQueryParameter("PLAT", String.valueOf(DegreeToInt(m_AppMgr.m_Data.DataCDeatil.m_nX)));
     	uribuBuilder.appendQueryParameter("PLON", String.valueOf(DegreeToInt(m_AppMgr.m_Data.DataCDeatil.m_nY)));
     	uribuBuilder.appendQueryParameter("PRUE", "map");// 실행구분

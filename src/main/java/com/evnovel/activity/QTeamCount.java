@@ -413,7 +413,7 @@ public class QTeamCount extends QBaseActivity implements View.OnClickListener{
 		}
 
 		
-		// Rows are ordered by m_TDef using the default-locale Collator, so Korean names sort in
+		// Rows are ordered by m_TDMark using the default-locale Collator, so Korean names sort in
 		// 가나다 order.
 		m_ListAdapter.sort(SortGaNaDa);
 		
@@ -431,7 +431,7 @@ public class QTeamCount extends QBaseActivity implements View.OnClickListener{
 		private final Collator collator = Collator.getInstance();
 		
 		public int compare(QObjMgr.ObjTeamCnt Order1, QObjMgr.ObjTeamCnt Order2) {
-			return collator.compare(Order1.m_TDef, Order2.m_TDef);				
+			return collator.compare(Order1.m_TDMark, Order2.m_TDMark);				
 		}
 	};
 	

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.widget.GridView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Paths;
 
@@ -52,8 +55,35 @@ public abstract class AppTest {
 
 	/** Opens a tab of the main form by its tag, as a tap on its indicator does. */
 	protected QBaseActivity tab(String tag) {
+		host.pump();
 		((QMainForm) host.top()).getTabHost().setCurrentTabByTag(tag);
 		host.pump();
 		return host.current();
 	}
+
+	QMainMenu menu() {
+		host.until("the menu", () -> host.current() instanceof QMainMenu);
+		return (QMainMenu) host.current();
+	}
+
+	void item(int position) {
+		GridView grid = (GridView) menu().findViewById(R.id.gv_menu);
+		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+		host.pump();
+	}
+
+	/** Sets the date picker that is up as a rider would, and confirms it. */
+	void pick(int year, int month, int day) {
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(year, month - 1, day);
+		host.clickOK(picker);
+	}
+
+	/** Chooses an item of the list dialog that is up (once it is on the screen). */
+	void choose(int position) {
+		host.pump();
+		shadowOf(Host.latestDialog()).clickOnItem(position);
+		host.pump();
+	}
+
 }

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -80,7 +81,8 @@ public class Host {
 	/** Runs what is due on the main looper and does what the app asked of Android. */
 	public void pump() {
 		for (int round = 0; round < 50; round++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			// a frame's worth of time, so that what waits for the next frame runs too
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
 			boolean acted = false;
 			Intent next;
 			while ((next = shadowOf(app).getNextStartedActivity()) != null) {

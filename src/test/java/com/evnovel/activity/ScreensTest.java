@@ -1,0 +1,111 @@
+package com.evnovel.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.GpsStatus;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.text.util.Linkify;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadow.api.Shadow;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 10 and 11: the customer detail and the consignment, both pushed by the server. */
+public class ScreensTest extends AppTest {
+
+	@Test
+	public void customerDetailDialsMapsAndReturnsToTheOrder() throws Exception {
+		login(ATTENDING_RIDER);
+		LocationManager lm = (LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE);
+		((Host.LegacyGpsStatus) Shadow.extract(lm)).event(GpsStatus.GPS_EVENT_FIRST_FIX);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(37.5);
+		here.setLongitude(127.25);
+		shadowOf(lm).simulateLocation(here);
+		android.widget.ListView list = ListsTest.list(host.current());
+		host.until("the rows", () -> list.getCount() == 3);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		host.until("the detail", () -> host.top() instanceof QOrderDetail);
+
+		server.pushCustomer(0);
+		host.until("the customer", () -> host.top() instanceof QCustomerDetail);
+		QCustomerDetail customer = (QCustomerDetail) host.top();
+		assertEquals("박고객", DetailTest.text(customer, R.id.tv_customer_name));
+		assertEquals("서초구 반포동", DetailTest.text(customer, R.id.tv_customer_quarter));
+		assertEquals("3,000원", DetailTest.text(customer, R.id.tv_customer_charge));
+		assertEquals("반포 1단지 정문", DetailTest.text(customer, R.id.tv_customer_position));
+		TextView tel1 = (TextView) customer.findViewById(R.id.tv_customer_tel1);
+		TextView tel2 = (TextView) customer.findViewById(R.id.tv_customer_tel2);
+		assertEquals("010-5555-6666", tel1.getText().toString());
+		assertEquals(Linkify.PHONE_NUMBERS, tel1.getAutoLinkMask());
+		assertEquals("02-***-1234", tel2.getText().toString());
+		assertEquals(0, tel2.getAutoLinkMask());
+
+		customer.findViewById(R.id.btn_customer_pos_view).performClick();
+		host.pump();
+		Intent map = host.external.get(host.external.size() - 1);
+		Uri uri = map.getData();
+		assertEquals("shopnavi", uri.getScheme());
+		assertEquals("13500000", uri.getQueryParameter("PSLA"));     // 37.5 degrees, the device
+		assertEquals("45810000", uri.getQueryParameter("PSLO"));     // 127.25 degrees
+		assertEquals("13320000", uri.getQueryParameter("PLAT"));     // the customer
+		assertEquals("45720000", uri.getQueryParameter("PLON"));
+
+		customer.findViewById(R.id.btn_customer_close).performClick();
+		host.until("the order detail", () -> host.top() instanceof QOrderDetail);
+		server.pushCustomer(0);
+		host.until("the customer", () -> host.top() instanceof QCustomerDetail);
+		host.top().onBackPressed();
+		host.until("the order detail", () -> host.top() instanceof QOrderDetail);
+	}
+
+	static String text(QConSing form, int id) {
+		return ((TextView) form.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void consignmentIsFilledChangedRegisteredOrOnlyShown() throws Exception {
+		login(ATTENDING_RIDER);
+		server.pushConsign(101);
+		host.until("the consignment", () -> host.top() instanceof QConSing);
+		QConSing form = (QConSing) host.top();
+		assertEquals("C-101", text(form, R.id.et_consign_num));
+		assertEquals("강남구 역삼동", text(form, R.id.et_start_pos));
+		assertEquals("빠른탁송", text(form, R.id.et_consign_com));
+		assertEquals("2026-12-16", text(form, R.id.btn_consign_sdate));
+		assertEquals("09:00", text(form, R.id.btn_consign_stime));
+		assertEquals("18:30", text(form, R.id.btn_consign_etime));
+		((EditText) form.findViewById(R.id.et_car_num)).setText("56다7890");
+		form.findViewById(R.id.btn_consign_add).performClick();
+		host.until("changed", () -> "탁송정보가 변경되었습니다.".equals(DetailTest.toast()));
+		assertEquals("56다7890", server.consigns.get(101).s("car"));
+		assertEquals("2026-12-16 18:30:00", server.consigns.get(101).s("edate"));
+
+		server.pushConsign(104);
+		host.until("a new consignment", () -> host.top() instanceof QConSing && host.top() != form);
+		QConSing fresh = (QConSing) host.top();
+		((EditText) fresh.findViewById(R.id.et_consign_num)).setText("C-104");
+		fresh.findViewById(R.id.btn_consign_add).performClick();
+		host.until("registered", () -> "탁송정보가 등록되었습니다.".equals(DetailTest.toast()));
+		assertEquals("C-104", server.consigns.get(104).s("num"));
+
+		server.pushConsign(103);
+		host.until("a shown consignment", () -> host.top() instanceof QConSing && host.top() != fresh);
+		Button add = (Button) host.top().findViewById(R.id.btn_consign_add);
+		assertFalse(add.isEnabled());
+		add.performClick();
+		host.pump();
+		assertEquals(2, java.util.Collections.frequency(server.received, 4102));
+		assertTrue(server.consigns.get(103).s("car").equals("34나5678"));
+	}
+}
