@@ -69,22 +69,18 @@ public class ScreensTest extends AppTest {
 		host.until("the order detail", () -> host.top() instanceof QOrderDetail);
 	}
 
-	static String text(QConSing form, int id) {
-		return ((TextView) form.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void consignmentIsFilledChangedRegisteredOrOnlyShown() throws Exception {
 		login(ATTENDING_RIDER);
 		server.pushConsign(101);
 		host.until("the consignment", () -> host.top() instanceof QConSing);
 		QConSing form = (QConSing) host.top();
-		assertEquals("C-101", text(form, R.id.et_consign_num));
-		assertEquals("강남구 역삼동", text(form, R.id.et_start_pos));
-		assertEquals("빠른탁송", text(form, R.id.et_consign_com));
-		assertEquals("2026-12-16", text(form, R.id.btn_consign_sdate));
-		assertEquals("09:00", text(form, R.id.btn_consign_stime));
-		assertEquals("18:30", text(form, R.id.btn_consign_etime));
+		assertEquals("C-101", DetailTest.text(form, R.id.et_consign_num));
+		assertEquals("강남구 역삼동", DetailTest.text(form, R.id.et_start_pos));
+		assertEquals("빠른탁송", DetailTest.text(form, R.id.et_consign_com));
+		assertEquals("2026-12-16", DetailTest.text(form, R.id.btn_consign_sdate));
+		assertEquals("09:00", DetailTest.text(form, R.id.btn_consign_stime));
+		assertEquals("18:30", DetailTest.text(form, R.id.btn_consign_etime));
 		((EditText) form.findViewById(R.id.et_car_num)).setText("56다7890");
 		form.findViewById(R.id.btn_consign_add).performClick();
 		host.until("changed", () -> "탁송정보가 변경되었습니다.".equals(DetailTest.toast()));
