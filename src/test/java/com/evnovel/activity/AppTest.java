@@ -1,6 +1,6 @@
 package com.evnovel.activity;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -48,7 +48,7 @@ public abstract class AppTest {
 	protected void login(String phone) {
 		host.launch(phone);
 		AlertDialog info = host.nextDialog(null);
-		assertTrue(shadowOf(info).getTitle().toString(), shadowOf(info).getTitle().toString().equals("기사정보"));
+		assertEquals("기사정보", shadowOf(info).getTitle().toString());
 		host.clickOK(info);
 		host.until("the order tab", () -> host.top() instanceof QMainForm && host.current() instanceof QOrderList);
 	}

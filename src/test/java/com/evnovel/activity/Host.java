@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowViewGroup;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -310,15 +309,6 @@ public class Host {
 			if (current != null && resumed)
 				current.pause();
 			resumed = false;
-		}
-
-		@Implementation
-		protected void dispatchStop() {
-		}
-
-		@Implementation
-		protected HashMap<String, Object> dispatchRetainNonConfigurationInstance() {
-			return null;
 		}
 
 		@Implementation
