@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,4 +87,12 @@ public abstract class AppTest {
 		host.pump();
 	}
 
+	/** Taps the first row of the order tab, the one of order 101. */
+	QOrderDetail openFirstOrder() {
+		ListView list = ListsTest.list(host.current());
+		host.until("the rows", () -> list.getCount() == 3 && ListsTest.orderId(list, 0) == 101);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		host.until("the detail", () -> host.top() instanceof QOrderDetail);
+		return (QOrderDetail) host.top();
+	}
 }

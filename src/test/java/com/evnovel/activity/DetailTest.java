@@ -32,15 +32,6 @@ public class DetailTest extends AppTest {
 		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_msg)).getText().toString();
 	}
 
-	/** Taps the first row of the order tab, the one of order 101. */
-	QOrderDetail openFirstOrder() {
-		ListView list = ListsTest.list(host.current());
-		host.until("the rows", () -> list.getCount() == 3 && ListsTest.orderId(list, 0) == 101);
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		host.until("the detail", () -> host.top() instanceof QOrderDetail);
-		return (QOrderDetail) host.top();
-	}
-
 	@Test
 	public void rowOpensTheDetailOnlyAfterAttendance() {
 		login(RIDER);

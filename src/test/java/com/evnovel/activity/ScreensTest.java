@@ -32,10 +32,7 @@ public class ScreensTest extends AppTest {
 		here.setLatitude(37.5);
 		here.setLongitude(127.25);
 		shadowOf(lm).simulateLocation(here);
-		android.widget.ListView list = ListsTest.list(host.current());
-		host.until("the rows", () -> list.getCount() == 3);
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		host.until("the detail", () -> host.top() instanceof QOrderDetail);
+		openFirstOrder();
 
 		server.pushCustomer(0);
 		host.until("the customer", () -> host.top() instanceof QCustomerDetail);
