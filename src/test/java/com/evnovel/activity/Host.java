@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.GpsStatus;
+import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -27,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -75,6 +77,17 @@ public class Host {
 	/** The activity the app manager talks to now (a tab's activity inside QMainForm). */
 	public QBaseActivity current() {
 		return QAppMgr.g_AppMgr == null ? null : QAppMgr.g_AppMgr.m_Activity;
+	}
+
+	/** The GPS chip's first fix and a position, as Android hands them to the app. */
+	public void gps(double latitude, double longitude) {
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		((LegacyGpsStatus) Shadow.extract(lm)).event(GpsStatus.GPS_EVENT_FIRST_FIX);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(latitude);
+		here.setLongitude(longitude);
+		shadowOf(lm).simulateLocation(here);
+		pump();
 	}
 
 	/** Runs what is due on the main looper and does what the app asked of Android. */

@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.Intent;
-import android.location.GpsStatus;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.text.util.Linkify;
 import android.widget.Button;
@@ -16,7 +12,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadow.api.Shadow;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,12 +21,7 @@ public class ScreensTest extends AppTest {
 	@Test
 	public void customerDetailDialsMapsAndReturnsToTheOrder() throws Exception {
 		login(ATTENDING_RIDER);
-		LocationManager lm = (LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE);
-		((Host.LegacyGpsStatus) Shadow.extract(lm)).event(GpsStatus.GPS_EVENT_FIRST_FIX);
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(37.5);
-		here.setLongitude(127.25);
-		shadowOf(lm).simulateLocation(here);
+		host.gps(37.5, 127.25);
 		openFirstOrder();
 
 		server.pushCustomer(0);

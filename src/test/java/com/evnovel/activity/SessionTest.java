@@ -8,12 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.GpsStatus;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
@@ -23,7 +19,6 @@ import android.widget.TextView;
 import com.evnovel.manager.QAppMgr;
 
 import org.junit.Test;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.File;
@@ -151,14 +146,8 @@ public class SessionTest extends AppTest {
 		Object sound = field(service, "m_Sound");
 		assertTrue(shadowOf((android.media.SoundPool) field(sound, "m_SoundPool")).wasResourcePlayed(R.raw.sound_msg));
 
-		LocationManager lm = (LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE);
-		((Host.LegacyGpsStatus) Shadow.extract(lm)).event(GpsStatus.GPS_EVENT_FIRST_FIX);
+		host.gps(37.4979, 127.0276);
 		assertTrue(QAppMgr.g_AppMgr.m_Data.SaveGPS.m_bGPSLockFix);
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLongitude(127.0276);
-		here.setLatitude(37.4979);
-		shadowOf(lm).simulateLocation(here);
-		host.pump();
 		assertEquals(127.0276, QAppMgr.g_AppMgr.m_Data.SaveGPS.m_TempLongitude, 1e-9);
 		assertEquals(37.4979, QAppMgr.g_AppMgr.m_Data.SaveGPS.m_TempLatitude, 1e-9);
 	}
