@@ -216,14 +216,14 @@ public class QOrderDetail extends QBaseActivity implements View.OnClickListener 
                    // The link mask is applied when text is set, so it must come before setText for
                    // the number to become tappable.
                    m_TvSTel.setAutoLinkMask(Linkify.PHONE_NUMBERS);
-                   m_TvSTel.setText(QUtilMgr.formatTelNumber(SShopTel));
+                   m_TvSTel.setText(SShopTel);
                    m_TvSTel.setCompoundDrawablesWithIntrinsicBounds(null, null, icon, null);
                 }
                 else  if (SArCustomer.length>0) {
                         String SShopTel = QUtilMgr.formatTelNumber(SArCustomer[0]);
                         Drawable icon = getResources().getDrawable(android.R.drawable.stat_sys_phone_call);
                         m_TvSTel.setAutoLinkMask(Linkify.PHONE_NUMBERS);
-                        m_TvSTel.setText(QUtilMgr.formatTelNumber(SShopTel));
+                        m_TvSTel.setText(SShopTel);
                         m_TvSTel.setCompoundDrawablesWithIntrinsicBounds(null, null, icon, null);
                  }
                  
@@ -236,14 +236,14 @@ public class QOrderDetail extends QBaseActivity implements View.OnClickListener 
                    String DShopTel = QUtilMgr.formatTelNumber(DArCustomer[0]);
                    Drawable icon = getResources().getDrawable(android.R.drawable.stat_sys_phone_call);
                    m_TvDTel.setAutoLinkMask(Linkify.PHONE_NUMBERS);
-                   m_TvDTel.setText(QUtilMgr.formatTelNumber(DShopTel));
+                   m_TvDTel.setText(DShopTel);
                    m_TvDTel.setCompoundDrawablesWithIntrinsicBounds(null, null, icon, null);
                 }
                 else  if (DArCustomer.length>0) {
                         String DShopTel = QUtilMgr.formatTelNumber(DArCustomer[0]);
                         Drawable icon = getResources().getDrawable(android.R.drawable.stat_sys_phone_call);
                         m_TvDTel.setAutoLinkMask(Linkify.PHONE_NUMBERS);
-                        m_TvDTel.setText(QUtilMgr.formatTelNumber(DShopTel));
+                        m_TvDTel.setText(DShopTel);
                         m_TvDTel.setCompoundDrawablesWithIntrinsicBounds(null, null, icon, null);
                  }
                 

@@ -45,7 +45,8 @@ public class DetailTest extends AppTest {
 
 		QOrderDetail detail = openFirstOrder();
 		assertEquals("12,000원", text(detail, R.id.tv_detail_money));
-		assertEquals("02-1234-5678", text(detail, R.id.tv_detail_start_tel));
+		assertEquals("02-333-4444", text(detail, R.id.tv_detail_start_tel));   // a 9-digit Seoul number
+		assertEquals(1, ((TextView) detail.findViewById(R.id.tv_detail_start_tel)).getUrls().length);
 		assertEquals("031-123-4567", text(detail, R.id.tv_detail_dest_tel));
 		assertEquals("영업부", text(detail, R.id.tv_detail_start_depat));
 		assertEquals("3층", text(detail, R.id.tv_detail_start_foor));

@@ -64,6 +64,7 @@ public class Host {
 	public Host launch(String line1Number) {
 		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setLine1Number(line1Number);
+		shadowOf(tm).setSimCountryIso("kr");   // a Korean SIM: phone numbers are read as Korean ones
 		Intent intent = new Intent(Intent.ACTION_MAIN).setClass(app, QLoading.class).addCategory(Intent.CATEGORY_LAUNCHER);
 		start(intent);
 		pump();
