@@ -28,7 +28,10 @@ public class DetailTest extends AppTest {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
+	/** The latest toast's text; empty while none has been shown. */
 	static String toast() {
+		if (ShadowToast.getLatestToast() == null)
+			return "";
 		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_msg)).getText().toString();
 	}
 
@@ -96,8 +99,7 @@ public class DetailTest extends AppTest {
 		sign.findViewById(R.id.btn_sign_ok).performClick();
 		host.until("the state report", () -> server.orders.get(101).s("state").equals("5"));
 		assertArrayEquals(png, Files.readAllBytes(Paths.get(server.orders.get(101).s("sign"))));
-		host.until("the success toast", () -> ShadowToast.getLatestToast() != null
-				&& toast().equals(host.app.getString(R.string.msg_order_success)));
+		host.until("the success toast", () -> toast().equals(host.app.getString(R.string.msg_order_success)));
 		assertTrue(host.top() instanceof QMainForm && host.current() instanceof QOrderList);
 	}
 }
