@@ -195,9 +195,14 @@ public class DispatchServer {
 		}
 	}
 
+	/** The orders of a round: 1010-1018 by the start side, 1100-1108 by the destination side. */
+	static boolean roundRequest(int cmd) {
+		return (cmd >= 1010 && cmd <= 1018) || (cmd >= 1100 && cmd <= 1108);
+	}
+
 	/** Body sizes of what the app sends, from QAppMgr.sendCmd and its callers. */
 	static int bodyLength(int cmd) {
-		if ((cmd >= 1010 && cmd <= 1018) || (cmd >= 1100 && cmd <= 1108))
+		if (roundRequest(cmd))
 			return 4;
 		switch (cmd) {
 		case 1: case 14: return 32;
@@ -209,7 +214,7 @@ public class DispatchServer {
 	}
 
 	void handle(int cmd, ByteBuffer b) throws IOException {
-		if ((cmd >= 1010 && cmd <= 1018) || (cmd >= 1100 && cmd <= 1108)) {
+		if (roundRequest(cmd)) {
 			boolean start = cmd < 1100;
 			int n = cmd - (start ? 1010 : 1100), date = b.getInt(0);
 			if (n == 0)

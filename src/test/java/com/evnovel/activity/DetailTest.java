@@ -30,9 +30,10 @@ public class DetailTest extends AppTest {
 
 	/** The latest toast's text; empty while none has been shown. */
 	static String toast() {
-		if (ShadowToast.getLatestToast() == null)
+		android.widget.Toast latest = ShadowToast.getLatestToast();
+		if (latest == null)
 			return "";
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_msg)).getText().toString();
+		return ((TextView) latest.getView().findViewById(R.id.tv_toast_msg)).getText().toString();
 	}
 
 	@Test

@@ -169,12 +169,7 @@ public class Host {
 			external.add(intent);
 			return;
 		}
-		Class<? extends Activity> type;
-		try {
-			type = Class.forName(cls).asSubclass(Activity.class);
-		} catch (ClassNotFoundException e) {
-			throw new RuntimeException(e);
-		}
+		Class<? extends Activity> type = activityClass(cls);
 		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
 			// the existing instance and all above it go; a standard activity is then made anew
 			for (int i = 0; i < stack.size(); i++) {
@@ -188,6 +183,14 @@ public class Host {
 		if (!stack.isEmpty())
 			stack.get(stack.size() - 1).pause().stop();
 		stack.add(Robolectric.buildActivity(type, intent).setup());
+	}
+
+	static Class<? extends Activity> activityClass(String name) {
+		try {
+			return Class.forName(name).asSubclass(Activity.class);
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	boolean removeFinished() {
@@ -285,13 +288,7 @@ public class Host {
 			if (current != null && current != c && resumed)
 				current.pause();
 			if (c == null) {
-				Class<? extends Activity> type;
-				try {
-					type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-				} catch (ClassNotFoundException e) {
-					throw new RuntimeException(e);
-				}
-				c = Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume();
+				c = Robolectric.buildActivity(activityClass(intent.getComponent().getClassName()), intent).create().start().postCreate(null).resume();
 				tabs.put(id, c);
 			} else if (c != current) {
 				c.resume();

@@ -24,15 +24,21 @@ public class ListsTest extends AppTest {
 		return (ListView) screen.findViewById(R.id.lv_items);
 	}
 
+	/** The texts of the given views of a row, joined by spaces. */
+	static String texts(View v, int... ids) {
+		StringBuilder text = new StringBuilder();
+		for (int id : ids)
+			text.append(((TextView) v.findViewById(id)).getText()).append(' ');
+		return text.toString().trim();
+	}
+
 	/** A row as the list builds it: state, start district, shop, destination; and its colour. */
 	static String row(ListView list, int position) {
 		View v = list.getAdapter().getView(position, null, list);
-		StringBuilder text = new StringBuilder();
-		for (int id : new int[] { R.id.tv_item_state, R.id.tv_item_sdname, R.id.tv_item_ssname, R.id.tv_item_ddname })
-			text.append(((TextView) v.findViewById(id)).getText()).append(' ');
+		String text = texts(v, R.id.tv_item_state, R.id.tv_item_sdname, R.id.tv_item_ssname, R.id.tv_item_ddname);
 		if (v.getBackground() instanceof ColorDrawable)
-			text.append(String.format("#%06X", ((ColorDrawable) v.getBackground()).getColor() & 0xFFFFFF));
-		return text.toString().trim();
+			text += String.format(" #%06X", ((ColorDrawable) v.getBackground()).getColor() & 0xFFFFFF);
+		return text;
 	}
 
 	static int orderId(ListView list, int position) {

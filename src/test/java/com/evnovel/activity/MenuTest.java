@@ -109,12 +109,8 @@ public class MenuTest extends AppTest {
 	}
 
 	static String row(ListView list, int position) {
-		android.view.View v = list.getAdapter().getView(position, null, list);
-		StringBuilder s = new StringBuilder();
-		for (int id : new int[] { R.id.tv_item_team_defv2, R.id.tv_item_team_startcntv2, R.id.tv_item_team_localcntv2,
-				R.id.tv_item_team_destcntv2, R.id.tv_item_team_allcntv2 })
-			s.append(((TextView) v.findViewById(id)).getText()).append(' ');
-		return s.toString().trim();
+		return ListsTest.texts(list.getAdapter().getView(position, null, list), R.id.tv_item_team_defv2, R.id.tv_item_team_startcntv2,
+				R.id.tv_item_team_localcntv2, R.id.tv_item_team_destcntv2, R.id.tv_item_team_allcntv2);
 	}
 
 	/** Taps a preference on the settings screen and returns the dialog it opens. */
