@@ -132,10 +132,7 @@ public class QOrderList extends QBaseActivity implements
 			vItem.tv_text4.setTextSize(mAppMgr.m_nOrderTextSize);
 			vItem.tv_text5.setTextSize(mAppMgr.m_nOrderTextSize);
 
-			// The number shown comes from a static counter bumped on every getView call, not from
-			// position. It is reset to 1 only in onRecvOrderS and in onResume's m_Auto_Chasu ==
-			// 100 branch.
-			vItem.tv_text1.setText(Integer.toString(nid++));
+			vItem.tv_text1.setText(Integer.toString(position + 1));
 			vItem.tv_text2.setText(StateToString(item.m_State));
 			vItem.tv_text3.setText(item.m_SDName);
 			vItem.tv_text4.setText(item.m_SSName);
@@ -166,7 +163,6 @@ public class QOrderList extends QBaseActivity implements
 
 	
 	static int Select_Chasu = 0;
-	static int nid = 1;
 	static int m_Time = 0;
 
 	@Override
@@ -462,7 +458,6 @@ public class QOrderList extends QBaseActivity implements
 		}
 		else
 		{
-			nid = 1;
 			onWindowFocusChanged(true);
 			ListItemAdd();
 		}
@@ -573,7 +568,6 @@ public class QOrderList extends QBaseActivity implements
 	 */
 	@Override
 	public void onRecvOrderS(Message msg) {
-		nid = 1;
 		getOrderItemWidth();
 		ListItemAdd();
 		if(QAppMgr.m_Auto_Chasu != 100)

@@ -62,11 +62,6 @@ public class QPickUpList extends QBaseActivity implements AdapterView.OnItemClic
      */
     static int Select_Dest_Chasu = 0;
     /**
-     * Running row number for getView. onRecvPickUpS resets it to 1 and each getView call takes the
-     * next value, so the number counts calls since the reset, not the row position.
-     */
-    static int destnid = 1;
-    /**
      * Today's date as an eight-digit int in year-month-day order. It goes with every chasu
      * request.
      */
@@ -419,7 +414,6 @@ public class QPickUpList extends QBaseActivity implements AdapterView.OnItemClic
     }
     
     public void onRecvPickUpS(Message msg) {
-    	destnid = 1;
     	// Widths are read before the rebuild so new rows line up with the header columns.
     	getPickupWidth();
         ListItemAdd();
@@ -699,8 +693,7 @@ public class QPickUpList extends QBaseActivity implements AdapterView.OnItemClic
             vItem.tv_text3.setTextSize(mAppMgr.m_nOrderTextSize);
             vItem.tv_text4.setTextSize(mAppMgr.m_nOrderTextSize);
             vItem.tv_text5.setTextSize(mAppMgr.m_nOrderTextSize);
-            // Post-increment: each call shows the current counter value, then advances it.
-            vItem.tv_text1.setText(Integer.toString(destnid++));
+            vItem.tv_text1.setText(Integer.toString(position + 1));
             vItem.tv_text2.setText(StateToString(item.m_State));
             vItem.tv_text3.setText(item.m_SDName);
             vItem.tv_text4.setText(item.m_DSName);

@@ -32,10 +32,10 @@ public class ListsTest extends AppTest {
 		return text.toString().trim();
 	}
 
-	/** A row as the list builds it: state, start district, shop, destination; and its colour. */
+	/** A row as the list builds it: number, state, start district, shop, destination; and its colour. */
 	static String row(ListView list, int position) {
 		View v = list.getAdapter().getView(position, null, list);
-		String text = texts(v, R.id.tv_item_state, R.id.tv_item_sdname, R.id.tv_item_ssname, R.id.tv_item_ddname);
+		String text = texts(v, R.id.tv_item_nid, R.id.tv_item_state, R.id.tv_item_sdname, R.id.tv_item_ssname, R.id.tv_item_ddname);
 		if (v.getBackground() instanceof ColorDrawable)
 			text += String.format(" #%06X", ((ColorDrawable) v.getBackground()).getColor() & 0xFFFFFF);
 		return text;
@@ -51,9 +51,9 @@ public class ListsTest extends AppTest {
 		QOrderList orders = (QOrderList) host.current();
 		ListView list = list(orders);
 		host.until("the rows", () -> list.getCount() == 3);
-		assertEquals("대 강남구 가나매장 서초구", row(list, 0));
-		assertEquals("픽 송파구 마바매장 강동구 #68CB72", row(list, 1));
-		assertEquals("접 마포구 자차매장 용산구 #FFC19E", row(list, 2));
+		assertEquals("1 대 강남구 가나매장 서초구", row(list, 0));
+		assertEquals("2 픽 송파구 마바매장 강동구 #68CB72", row(list, 1));
+		assertEquals("3 접 마포구 자차매장 용산구 #FFC19E", row(list, 2));
 		TextView number = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_item_nid);
 		assertEquals(24f, number.getTextSize(), 0.01);
 
@@ -84,7 +84,7 @@ public class ListsTest extends AppTest {
 		QPickUpList pickups = (QPickUpList) tab(QMainForm.TAG_TAB_PICKUP);
 		ListView list = list(pickups);
 		host.until("the rows", () -> list.getCount() == 1);
-		assertEquals("픽 송파구 사아매장 강동구", row(list, 0));
+		assertEquals("1 픽 송파구 사아매장 강동구", row(list, 0));
 
 		((Button) pickups.findViewById(R.id.btn_chasu)).performClick();
 		shadowOf(Host.latestDialog()).clickOnItem(2);
