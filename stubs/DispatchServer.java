@@ -164,11 +164,13 @@ public class DispatchServer {
 		http.stop(0);
 	}
 
-	/** Closes the app's connection, as a network fault would. */
+	/** Resets the app's connection, as a network fault would. */
 	public void dropConnection() throws IOException {
 		Socket s = app;
-		if (s != null)
+		if (s != null && !s.isClosed()) {
+			s.setSoLinger(true, 0);
 			s.close();
+		}
 	}
 
 	// ------------------------------------------------------------------ requests from the app

@@ -278,8 +278,7 @@ public class QAppMgr {
 			}
 		};
 
-		Timer timer = new Timer();
-		timer.schedule(second, 3000);
+		m_Timer.schedule(second, 3000);
 	}
 	
 	 protected void Update()
@@ -450,6 +449,10 @@ public class QAppMgr {
 			}
 			
 			Log("RecvAttend", "--------------- Attend ---------------");
+		} else {
+			// already attending: the answer's text is still read, so the next message starts at its own head
+			byte[] buf = m_NetMgr.readData(4);
+			m_NetMgr.readData(QUtilMgr.shortFromByte(buf, 2));
 		}
 	}
 	
@@ -673,10 +676,10 @@ public class QAppMgr {
 
 		char ControlCode = (char)buf[offset[0]++];
 		char StateCode = (char)buf[offset[0]++];
-		char cStateLen = (char)buf[offset[0]++];
-		char cSLen = (char)buf[offset[0]++];
-		char cDLen = (char)buf[offset[0]++];
-		char cMLen = (char)buf[offset[0]++];
+		char cStateLen = (char)(buf[offset[0]++] & 0xFF);
+		char cSLen = (char)(buf[offset[0]++] & 0xFF);
+		char cDLen = (char)(buf[offset[0]++] & 0xFF);
+		char cMLen = (char)(buf[offset[0]++] & 0xFF);
 		char cSCLen = (char)buf[offset[0]++];
 		char cCLen = (char)buf[offset[0]++];
 		
@@ -709,7 +712,7 @@ public class QAppMgr {
 		int[] offset = {0};
 		
 		char reserved = (char)buf[offset[0]++];
-		char cTitleLen = (char)buf[offset[0]++];
+		char cTitleLen = (char)(buf[offset[0]++] & 0xFF);
 		short nBodyLen = QUtilMgr.shortFromByte(buf, offset[0], offset);
 		long nReserved = QUtilMgr.intFromByte(buf, offset[0], offset);
 		
@@ -780,7 +783,7 @@ public class QAppMgr {
 		int[] offset = {0};
 		
 		char reserved = (char)buf[offset[0]++];
-		char cTitleLen = (char)buf[offset[0]++];
+		char cTitleLen = (char)(buf[offset[0]++] & 0xFF);
 		short nBodyLen = QUtilMgr.shortFromByte(buf, offset[0], offset);
 		int nDataID = QUtilMgr.intFromByte(buf, offset[0], offset);
 		
@@ -880,10 +883,10 @@ public class QAppMgr {
 			int AutoChasu = QUtilMgr.intFromByte(buf, offset[0], offset);
 			int OCloseing = QUtilMgr.intFromByte(buf, offset[0], offset);
 			
-			char SDName = (char)buf[offset[0]++];
-			char SSName = (char)buf[offset[0]++];
-			char DDName = (char)buf[offset[0]++];
-			char DSName = (char)buf[offset[0]++];
+			char SDName = (char)(buf[offset[0]++] & 0xFF);
+			char SSName = (char)(buf[offset[0]++] & 0xFF);
+			char DDName = (char)(buf[offset[0]++] & 0xFF);
+			char DSName = (char)(buf[offset[0]++] & 0xFF);
 			
 			byte[] bufsSDName = m_NetMgr.readData(SDName);
 			byte[] bufsSSName = m_NetMgr.readData(SSName);
@@ -1048,7 +1051,7 @@ public class QAppMgr {
 		if(buf != null) {
 			int[] offset = {0};
 			
-			char DMark = (char)buf[offset[0]++];
+			char DMark = (char)(buf[offset[0]++] & 0xFF);
 			char DMark2 = (char)buf[offset[0]++];
 			short nStartCnt = QUtilMgr.shortFromByte(buf, offset[0], offset);
 			int nDestCnt = QUtilMgr.intFromByte(buf, offset[0], offset);
@@ -1095,7 +1098,7 @@ public class QAppMgr {
 			int UserID = QUtilMgr.intFromByte(buf, offset[0], offset);
 			int Call_g = QUtilMgr.intFromByte(buf, offset[0], offset);
 			
-			char DMark = (char)buf[offset[0]++];
+			char DMark = (char)(buf[offset[0]++] & 0xFF);
 			char DMark2 = (char)buf[offset[0]++];
 			short nStartCnt = QUtilMgr.shortFromByte(buf, offset[0], offset);
 			int LocalCnt = QUtilMgr.intFromByte(buf, offset[0], offset);
@@ -1412,6 +1415,7 @@ public class QAppMgr {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				m_Activity.onSoundPlay(7);
 			}
 		} else
 		{
@@ -1656,6 +1660,8 @@ public class QAppMgr {
 	public void PreWavSoundPlay() throws IllegalArgumentException,
 			IllegalStateException, IOException {
 
+		if(background != null)
+			background.release();
 		background = new MediaPlayer();
 		background.setDataSource(GetFile());
 		background.prepare();

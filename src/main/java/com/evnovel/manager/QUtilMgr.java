@@ -53,29 +53,29 @@ public class QUtilMgr {
 	}
 
 	public static double doubleFromByte(byte[] pByte, int pStartPos ) {
-		int x;
-		x  = pByte[pStartPos+0] & 0xFF;
-		x |= (pByte[pStartPos+1] & 0xFF) << 8;
-		x |= (pByte[pStartPos+2] & 0xFF) << 16;
-		x |= (pByte[pStartPos+3] & 0xFF) << 24;
-		x |= (pByte[pStartPos+4] & 0xFF) << 32;
-		x |= (pByte[pStartPos+5] & 0xFF) << 40;
-		x |= (pByte[pStartPos+6] & 0xFF) << 48;
-		x |= (pByte[pStartPos+7] & 0xFF) << 56;
+		long x;
+		x  = pByte[pStartPos+0] & 0xFFL;
+		x |= (pByte[pStartPos+1] & 0xFFL) << 8;
+		x |= (pByte[pStartPos+2] & 0xFFL) << 16;
+		x |= (pByte[pStartPos+3] & 0xFFL) << 24;
+		x |= (pByte[pStartPos+4] & 0xFFL) << 32;
+		x |= (pByte[pStartPos+5] & 0xFFL) << 40;
+		x |= (pByte[pStartPos+6] & 0xFFL) << 48;
+		x |= (pByte[pStartPos+7] & 0xFFL) << 56;
 
 		return x;
 	}
 
 	public static double doubleFromByte(byte[] pByte, int pStartPos, int[] pEndPos) {
-		int x;
-		x  = pByte[pStartPos+0] & 0xFF;
-		x |= (pByte[pStartPos+1] & 0xFF) << 8;
-		x |= (pByte[pStartPos+2] & 0xFF) << 16;
-		x |= (pByte[pStartPos+3] & 0xFF) << 24;
-		x |= (pByte[pStartPos+4] & 0xFF) << 32;
-		x |= (pByte[pStartPos+5] & 0xFF) << 40;
-		x |= (pByte[pStartPos+6] & 0xFF) << 48;
-		x |= (pByte[pStartPos+7] & 0xFF) << 56;
+		long x;
+		x  = pByte[pStartPos+0] & 0xFFL;
+		x |= (pByte[pStartPos+1] & 0xFFL) << 8;
+		x |= (pByte[pStartPos+2] & 0xFFL) << 16;
+		x |= (pByte[pStartPos+3] & 0xFFL) << 24;
+		x |= (pByte[pStartPos+4] & 0xFFL) << 32;
+		x |= (pByte[pStartPos+5] & 0xFFL) << 40;
+		x |= (pByte[pStartPos+6] & 0xFFL) << 48;
+		x |= (pByte[pStartPos+7] & 0xFFL) << 56;
 
 		pEndPos[0] = pStartPos + 8;
 
@@ -192,7 +192,7 @@ public class QUtilMgr {
 		return msg;
 	}
 
-	public static int setByteWithDouble(byte[] pByte, int pStartPos, int pVal){
+	public static int setByteWithDouble(byte[] pByte, int pStartPos, long pVal){
 		pByte[pStartPos++] = (byte)(pVal         & 0xFF);
 		pByte[pStartPos++] = (byte)((pVal >> 8)  & 0xFF);
 		pByte[pStartPos++] = (byte)((pVal >> 16) & 0xFF);
@@ -546,7 +546,7 @@ public class QUtilMgr {
 					lat = phia - n * tanPhi * ds / r * (0.5 - ds / 24.0 * (5.0 + 3.0 * t + 10.0 * c - 4.0 * cs - 9.0 * es2
 							- ds / 30.0 * (61.0 + 90.0 * t + 298.0 * c + 45.0 * ts - 252.0 * es2 - 3.0 * cs)));
 					lon = centralMeridian + (1.0 - ds / 6.0
-							* (1.0 + 2.0 * t + c - ds / 20.0 * (2.5 * c + 28.0 * t - 3.0 * cs + 8.0 * es2 + 24.0 * ts)))
+							* (1.0 + 2.0 * t + c - ds / 20.0 * (5.0 - 2.0 * c + 28.0 * t - 3.0 * cs + 8.0 * es2 + 24.0 * ts)))
 							* d / cosPhi;
 				} 
 				else  

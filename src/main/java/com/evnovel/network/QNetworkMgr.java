@@ -73,6 +73,8 @@ public class QNetworkMgr implements Runnable
 	{
 		boolean result = true;
 
+		// the earlier reader is told to stop before its socket is closed, so it never reads the new one
+		threadStop();
 		if(socketCreate(_IP, _iPort) == false)
 		{
 			disConnect();
@@ -291,6 +293,13 @@ public class QNetworkMgr implements Runnable
 				{
 					networkDebug("ReadData", e, QNetworkPTC.ERROR.READ_SOCKETERROR);
 					
+					// a failed read while this reader still runs is a lost connection: the reader
+					// ends, and the next send closes the socket and connects again
+					if(m_bRunningThread)
+					{
+						m_bConnected = false;
+						m_bRunningThread = false;
+					}
 					return null;		
 				}
 			}

@@ -97,8 +97,8 @@ public class QSoundMgr
             return;
 
         // A loop value of 0 plays the sound once.
-        m_SoundPool.setLoop(sound, 0);
-        m_SoundPool.play(sound, streamVolume, streamVolume, 1, 0, 1f);
+        int stream = m_SoundPool.play(sound, streamVolume, streamVolume, 1, 0, 1f);
+        m_SoundPool.setLoop(stream, 0);
     }
 
     /**

@@ -6,13 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.media.MediaPlayer;
 import android.media.SoundPool;
+import android.os.Environment;
 import android.widget.ListView;
 
 import com.evnovel.manager.QAppMgr;
 import com.evnovel.manager.QObjMgr;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import stubs.DispatchServer;
 
@@ -71,6 +78,15 @@ public class PushTest extends AppTest {
 		server.pushOrderDeleted(106);
 		host.until(() -> SessionTest.field(QAppMgr.g_AppMgr, "m_PriTimer") == null, "the alert stopped", 10000);
 		assertTrue(!listed(106));
+
+		// a pri.wav of the rider's own plays instead, each time on a new player: the last one is released
+		File wav = new File(Environment.getExternalStorageDirectory(), "download/pri.wav");
+		Files.write(wav.toPath(), new byte[44]);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(wav.getPath()), new ShadowMediaPlayer.MediaInfo(500, 0));
+		QAppMgr.g_AppMgr.PlayPriSound();
+		MediaPlayer first = QAppMgr.g_AppMgr.background;
+		QAppMgr.g_AppMgr.PlayPriSound();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 	}
 
 	@Test

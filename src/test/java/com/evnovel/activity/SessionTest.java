@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evnovel.manager.QAppMgr;
@@ -78,6 +79,11 @@ public class SessionTest extends AppTest {
 		assertTrue(QAppMgr.g_AppMgr.m_bAttend);
 		assertEquals("1", server.riders.get(RIDER).s("attend"));
 		host.clickOK(answer);
+
+		// a second report once attending (the other tab's yes): its answer is read whole, so the next one reads right
+		QAppMgr.g_AppMgr.sendCmd(3104);
+		ListView notices = ListsTest.list(tab(QMainForm.TAG_TAB_NOTICE));
+		host.until("the notices", () -> notices.getCount() == 2);
 
 		QMainMenu menu = (QMainMenu) tab(QMainForm.TAG_TAB_MENU);
 		GridView grid = (GridView) menu.findViewById(R.id.gv_menu);
@@ -156,6 +162,7 @@ public class SessionTest extends AppTest {
 	public void droppedConnectionIsRetriedAndLogsInAgain() throws Exception {
 		login(ATTENDING_RIDER);
 		server.stop();
+		host.until(() -> !QAppMgr.g_AppMgr.m_NetMgr.isConnected(), "the reset connection seen as lost", 3000);
 		host.until(() -> QAppMgr.g_AppMgr.m_nReConnectedCnt >= 2, "a failed connect retried", 20000);
 		DispatchServer again = new DispatchServer(Paths.get("stubs/board.txt"));
 		server = again;

@@ -22,6 +22,13 @@ public class QUtilMgrTest {
 		assertEquals(-1, QUtilMgr.shortFromByte(buf, offset[0], offset));
 		assertEquals(6, offset[0]);
 		assertEquals(0x80000001, QUtilMgr.intFromByte(buf, 0));
+
+		byte[] wide = new byte[8];   // an 8-byte field: its high bytes are the sign's, read back whole
+		assertEquals(8, QUtilMgr.setByteWithDouble(wide, 0, -2));
+		assertArrayEquals(new byte[] { -2, -1, -1, -1, -1, -1, -1, -1 }, wide);
+		assertEquals(-2.0, QUtilMgr.doubleFromByte(wide, 0), 0);
+		assertEquals(0x0000010000000005L, (long) QUtilMgr.doubleFromByte(new byte[] { 5, 0, 0, 0, 0, 1, 0, 0 }, 0, offset));
+		assertEquals(8, offset[0]);
 	}
 
 	@Test
