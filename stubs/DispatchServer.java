@@ -437,9 +437,22 @@ public class DispatchServer {
 	static final String[] CONSIGN_FIELDS = { "num", "start", "end", "company", "car", "sdate", "edate", "memo" };
 	static final int[] CONSIGN_SIZES = { 40, 40, 40, 40, 20, 24, 24, 256 };
 
-	/** Command 4102: stores the consignment; 2 when it is new, 1 when it changed one. */
+	/**
+	 * Command 4102: stores the consignment as sent; 2 when it is new, 1 when it changed one. The
+	 * server quotes the texts in its SQL, so a quote comes doubled: a lone one fails the store (0).
+	 */
 	void storeConsign(ByteBuffer b) throws IOException {
 		int id = b.getInt(0);
+		String[] texts = new String[CONSIGN_FIELDS.length];
+		int at = 16;
+		for (int k = 0; k < texts.length; k++) {
+			texts[k] = text(b, at, CONSIGN_SIZES[k]);
+			at += CONSIGN_SIZES[k];
+			if (texts[k].replace("''", "").contains("'")) {
+				send(4102, body().i32(id).i32(0));
+				return;
+			}
+		}
 		Entry c = consigns.get(id);
 		int result = c == null ? 2 : 1;
 		if (c == null) {
@@ -448,18 +461,8 @@ public class DispatchServer {
 		}
 		c.f.put("id", String.valueOf(id));
 		c.f.put("mode", String.valueOf(b.getInt(4)));
-		int at = 16;
-		for (int k = 0; k < CONSIGN_FIELDS.length; k++) {
-			c.f.put(CONSIGN_FIELDS[k], text(b, at, CONSIGN_SIZES[k]));
-			at += CONSIGN_SIZES[k];
-		}
-		for (String date : new String[] { "sdate", "edate" }) {   // kept as date and time to the second
-			try {
-				c.f.put(date, new SimpleDateFormat(TIME).format(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(c.s(date))));
-			} catch (java.text.ParseException e) {
-				c.f.put(date, now());
-			}
-		}
+		for (int k = 0; k < texts.length; k++)
+			c.f.put(CONSIGN_FIELDS[k], texts[k].replace("''", "'"));
 		send(4102, body().i32(id).i32(result));
 	}
 

@@ -397,12 +397,10 @@ public class QBaseActivity extends Activity
 				System.currentTimeMillis());
 
 		notification.setLatestEventInfo(this, contentTitle, contentText, intent);
-		// The notification is posted and cancelled with the same id 1004, with sound 11 requested
-		// in between. It is removed as soon as onSoundPlay returns.
+		// The notification is posted with id 1004, so a later one replaces it, and sound 11 is played.
 		nm.notify(1004,notification);
 
 		onSoundPlay(11);
-		nm.cancel(1004);	
 	}
 	
 	/**

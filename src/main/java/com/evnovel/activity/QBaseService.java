@@ -266,8 +266,10 @@ public class QBaseService extends Service implements LocationListener
 
 		Log("onDestroy()","Service!!");
 		
-		// Updates are removed before the sound manager and the locks are released.
+		// Updates and listeners are removed before the sound manager and the locks are released.
 		m_locationGPS.removeUpdates(this);
+		m_locationGPS.removeNmeaListener(gpsStatusNmeaListener);
+		m_locationGPS.removeGpsStatusListener(gpsStatusListener);
 		
 		if( m_Sound != null )
 			m_Sound.release();

@@ -121,10 +121,9 @@ public class QConSing extends QBaseActivity implements View.OnClickListener {
         	m_BtnAdd.setText("수 정");
         }
                 
-        Date DateF = null;
-    	Date DateT = null;
-        // The stored start and end strings must carry seconds to match this pattern. The button
-        // labels that are saved back only carry hours and minutes.
+        // A stored date that does not match the pattern leaves the form at the current time.
+        Date DateF = new Date();
+    	Date DateT = new Date();
         SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd HH:mm:ss");
 		
     	try {
@@ -199,21 +198,20 @@ public class QConSing extends QBaseActivity implements View.OnClickListener {
 	
 	// updates the date we display on the Button
     private void updateDateDisplay(boolean bType) {
-    	// A month field of 2 is shown as "03". The month is padded but the day is not, so day 5
-    	// shows as "5".
+    	// A month field of 2 is shown as "03", and day 5 as "05".
     	if (bType)
     	{
 	        m_BtnSDate.setText(
 	            new StringBuilder()
                 	.append(m_nYearF).append("-")
                     .append(pad(m_nMonthF + 1)).append("-")
-                    .append(m_nDayF).append(""));
+                    .append(pad(m_nDayF)).append(""));
     	}else{
 	        m_BtnEDate.setText(
 		            new StringBuilder()
 	                	.append(m_nYearT).append("-")
 	                    .append(pad(m_nMonthT + 1)).append("-")
-	                    .append(m_nDayT).append(""));
+	                    .append(pad(m_nDayT)).append(""));
     	}
     }
     
@@ -318,30 +316,30 @@ public class QConSing extends QBaseActivity implements View.OnClickListener {
 	{
 		if(m_AppMgr.m_Data.DataConSign.m_nMode != 1){
 			String sConSignNum = m_EditConSignNum.getText().toString();
-			sConSignNum.replace("'", "''");
+			sConSignNum = sConSignNum.replace("'", "''");
 			
 			String sStartPos = m_EditStartPos.getText().toString();
-			sStartPos.replace("'", "''");
+			sStartPos = sStartPos.replace("'", "''");
 			
 			String sEndPos = m_EditEndPos.getText().toString();
-			sEndPos.replace("'", "''");
+			sEndPos = sEndPos.replace("'", "''");
 			
 			String sConSignCom = m_EditConSignCom.getText().toString();
-			sConSignCom.replace("'", "''");
+			sConSignCom = sConSignCom.replace("'", "''");
 			
 			String sCarNum = m_EditCarNum.getText().toString();
-			sCarNum.replace("'", "''");
+			sCarNum = sCarNum.replace("'", "''");
 			
-			// The date is composed from the button labels as date, space, hh:mm. It therefore
-			// carries whatever the last update*Display call wrote.
-			String sStartDate = m_BtnSDate.getText() + " " + m_BtnSTime.getText();
-			sStartDate.replace("'", "''");
+			// The date is composed from the button labels as yyyy-MM-dd HH:mm:ss, the form init reads
+			// back. It therefore carries whatever the last update*Display call wrote.
+			String sStartDate = m_BtnSDate.getText() + " " + m_BtnSTime.getText() + ":00";
+			sStartDate = sStartDate.replace("'", "''");
 			
-			String sEndDate = m_BtnEDate.getText() + " " + m_BtnETime.getText();
-			sEndDate.replace("'", "''");
+			String sEndDate = m_BtnEDate.getText() + " " + m_BtnETime.getText() + ":00";
+			sEndDate = sEndDate.replace("'", "''");
 			
 			String sETCMemo = m_EditETCMemo.getText().toString();
-			sETCMemo.replace("'", "''");
+			sETCMemo = sETCMemo.replace("'", "''");
 			
 			// 사용 구분.. 등록,수정.. 
 			m_AppMgr.m_Data.DataConSign.m_nAcceptType = 1;

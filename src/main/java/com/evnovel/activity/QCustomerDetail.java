@@ -41,18 +41,14 @@ public class QCustomerDetail  extends QBaseActivity implements View.OnClickListe
 	public void onCreate(Bundle savedInstanceState) { 
 		super.onCreate(savedInstanceState);
 		
-		// Screen setup only runs when the activity is not being restored from saved state.
-		if(savedInstanceState == null)
-		{
-			// 실행화면을 지정한다.
-			onSetScreenMode(QPTCMgr.SCREEN_MODE.CUSTOMER_DETAIL);
-			
-			setContentView(R.layout.screen_customer_detail);
-			
-			init();
-			
-			initSetData();
-		}
+		// 실행화면을 지정한다.
+		onSetScreenMode(QPTCMgr.SCREEN_MODE.CUSTOMER_DETAIL);
+		
+		setContentView(R.layout.screen_customer_detail);
+		
+		init();
+		
+		initSetData();
 	}
 	
 	private void init()
@@ -202,12 +198,13 @@ public class QCustomerDetail  extends QBaseActivity implements View.OnClickListe
     	Uri.Builder uribuBuilder = Content_uri.buildUpon();
 
     	// In map mode, PSLA and PSLO carry the device's saved GPS position as the start, and PLAT
-    	// and PLON carry the customer position.
+    	// and PLON carry the customer position, whose KATEC x and y are turned into degrees first.
+    	QUtilMgr.geodouble customer = QUtilMgr.Katec2LonLat(m_AppMgr.m_Data.DataCDeatil.m_nX, m_AppMgr.m_Data.DataCDeatil.m_nY);
     	uribuBuilder.appendQueryParameter("PCTN", m_AppMgr.m_Data.DataCDeatil.m_Customer );// 장소명
     	uribuBuilder.appendQueryParameter("PSLA", String.valueOf(DegreeToInt(appMgr.m_Data.SaveGPS.m_TempLatitude)));//위도
     	uribuBuilder.appendQueryParameter("PSLO", String.valueOf(DegreeToInt(appMgr.m_Data.SaveGPS.m_TempLongitude)));
-    	uribuBuilder.appendQueryParameter("PLAT", String.valueOf(DegreeToInt(m_AppMgr.m_Data.DataCDeatil.m_nX)));
-    	uribuBuilder.appendQueryParameter("PLON", String.valueOf(DegreeToInt(m_AppMgr.m_Data.DataCDeatil.m_nY)));
+    	uribuBuilder.appendQueryParameter("PLAT", String.valueOf(DegreeToInt(customer.y)));
+    	uribuBuilder.appendQueryParameter("PLON", String.valueOf(DegreeToInt(customer.x)));
     	uribuBuilder.appendQueryParameter("PRUE", "map");// 실행구분
     	uribuBuilder.appendQueryParameter("PNME", "Acme");//호출서비스명(실행구분이 guide일때 필수)
 

@@ -131,6 +131,7 @@ public class QDoneList extends QBaseActivity  {
                 holder.Scnt = (TextView)convertView.findViewById(R.id.tv_item_ordercnt_scnt);
                 holder.Scnt.setOnClickListener(new android.view.View.OnClickListener() {
                     public void onClick(View v) {
+                        int position = (Integer)v.getTag();
                         if(position == 0) {
                             QOrderList.Select_Chasu =1;
                             onEventReceiver(QPTCMgr.SCREEN_MODE.ORDER_LIST);
@@ -153,6 +154,7 @@ public class QDoneList extends QBaseActivity  {
                 holder.Dcnt= (TextView)convertView.findViewById(R.id.tv_item_ordercnt_dcnt);
                 holder.Dcnt.setOnClickListener(new android.view.View.OnClickListener() {
                     public void onClick(View v) {
+                        int position = (Integer)v.getTag();
                         if(position == 0) {
                             QPickUpList.Select_Dest_Chasu =1;
                             onEventReceiver(QPTCMgr.SCREEN_MODE.PICKUP_LIST);
@@ -203,6 +205,9 @@ public class QDoneList extends QBaseActivity  {
             vItem.tv_text1.setText(Integer.toString(item.m_Chasu));
             vItem.tv_text2.setText(Integer.toString(item.m_SCnt));
             vItem.tv_text3.setText(Integer.toString(item.m_DCnt));
+            // a recycled row's count cells tap through to the position they show
+            vItem.tv_text2.setTag(position);
+            vItem.tv_text3.setTag(position);
 
             return convertView;
         }

@@ -162,6 +162,9 @@ public class QLoading extends QBaseActivity {
 		                     
 		                     m_AppMgr.m_PhoneNumber = rtphoneNumber;
 		                     m_AppMgr.doConnect();
+
+		                     startService(new Intent(QLoading.this, QBaseService.class));
+		                     setContentView(R.layout.screen_loading);
 		                  
 		                  
 		                }
@@ -294,10 +297,12 @@ public class QLoading extends QBaseActivity {
 			        output.flush();
 			        output.close();
 			        input.close();
+			        return f_url[0];
 			    } catch (Exception e) {
 			        Log.e("Error: ", e.getMessage());
 			    }
 
+			    // a failed download hands no file on to the installer
 			    return null;
 			  
 			  
@@ -318,7 +323,8 @@ public class QLoading extends QBaseActivity {
 		     Intent intent = new Intent(Intent.ACTION_VIEW);
 		            intent.setDataAndType( Uri.fromFile(apkFile), "application/vnd.android.package-archive");
 		            
-		            QLoading.this.startActivity(intent);
+		            if(file_url != null)
+		                QLoading.this.startActivity(intent);
 		            finish();
 		            ProcessKill();
 		  }

@@ -696,7 +696,7 @@ public class QPickUpList extends QBaseActivity implements AdapterView.OnItemClic
             vItem.tv_text1.setText(Integer.toString(position + 1));
             vItem.tv_text2.setText(StateToString(item.m_State));
             vItem.tv_text3.setText(item.m_SDName);
-            vItem.tv_text4.setText(item.m_DSName);
+            vItem.tv_text4.setText(item.m_SSName);
             vItem.tv_text5.setText(item.m_DDName);
             
             return convertView;

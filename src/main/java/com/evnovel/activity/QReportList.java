@@ -632,7 +632,7 @@ public class QReportList extends QBaseActivity implements View.OnClickListener, 
 						
 						short viewtype=1;
 						 try {
-						cmdreport(position,nDateF,viewtype);
+						cmdreport((Integer)v.getTag(),nDateF,viewtype);
 						 } catch (InterruptedException e) {
 					  
 						e.printStackTrace();
@@ -661,7 +661,7 @@ public class QReportList extends QBaseActivity implements View.OnClickListener, 
 						short viewtype=2;
 						int nPosition = position;
 						 try {
-						cmdreport(position,nDateF,viewtype);
+						cmdreport((Integer)v.getTag(),nDateF,viewtype);
 						 } catch (InterruptedException e) {
 					  
 						e.printStackTrace();
@@ -708,6 +708,9 @@ public class QReportList extends QBaseActivity implements View.OnClickListener, 
            vItem.tv_text1.setText(Integer.toString(item.m_Chasu));
            vItem.tv_text2.setText(Integer.toString(item.m_SCnt));
             vItem.tv_text3.setText(Integer.toString(item.m_DCnt));
+            // a recycled row's count cells tap through to the position they show
+            vItem.tv_text2.setTag(position);
+            vItem.tv_text3.setTag(position);
             return convertView;
         }
     }

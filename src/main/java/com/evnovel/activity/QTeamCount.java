@@ -362,9 +362,6 @@ public class QTeamCount extends QBaseActivity implements View.OnClickListener{
     @Override
     protected void onResume() {
         super.onResume();
-        // init() also runs from onCreate, so on first launch the views are looked up and the
-        // adapter is rebuilt twice.
-        init();
     }
 	
 	@Override

@@ -257,7 +257,7 @@ public class Host {
 	public static class RealTabSpec {
 	}
 
-	/** An app that targets Android 2.3 may listen to GpsStatus, which Robolectric refuses past R. */
+	/** An app that targets Android 2.3 may listen to GpsStatus (and stop), which Robolectric refuses past R. */
 	@Implements(LocationManager.class)
 	public static class LegacyGpsStatus extends ShadowLocationManager {
 		public final List<GpsStatus.Listener> listeners = new ArrayList<>();
@@ -266,6 +266,11 @@ public class Host {
 		protected boolean addGpsStatusListener(GpsStatus.Listener listener) {
 			listeners.add(listener);
 			return true;
+		}
+
+		@Implementation
+		protected void removeGpsStatusListener(GpsStatus.Listener listener) {
+			listeners.remove(listener);
 		}
 
 		/** What the GPS chip reports, as Android hands it to the listeners. */

@@ -84,7 +84,7 @@ public class ListsTest extends AppTest {
 		QPickUpList pickups = (QPickUpList) tab(QMainForm.TAG_TAB_PICKUP);
 		ListView list = list(pickups);
 		host.until("the rows", () -> list.getCount() == 1);
-		assertEquals("1 픽 송파구 사아매장 강동구", row(list, 0));
+		assertEquals("1 픽 송파구 마바매장 강동구", row(list, 0));
 
 		((Button) pickups.findViewById(R.id.btn_chasu)).performClick();
 		shadowOf(Host.latestDialog()).clickOnItem(2);
@@ -110,7 +110,9 @@ public class ListsTest extends AppTest {
 		QDoneList again = (QDoneList) tab(QMainForm.TAG_TAB_DONE);
 		ListView counts = (ListView) again.findViewById(R.id.lv_ordercnt_items);
 		host.until("the counts", () -> counts.getCount() == 3);
-		counts.getAdapter().getView(2, null, counts).findViewById(R.id.tv_item_ordercnt_dcnt).performClick();
+		// round 1's row view, reused for round 3 as the list scrolls
+		View recycled = counts.getAdapter().getView(2, counts.getAdapter().getView(0, null, counts), counts);
+		recycled.findViewById(R.id.tv_item_ordercnt_dcnt).performClick();
 		host.until("round 3 on the pickup tab", () -> host.current() instanceof QPickUpList
 				&& list(host.current()).getCount() == 2);
 	}

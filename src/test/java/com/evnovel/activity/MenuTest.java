@@ -98,6 +98,9 @@ public class MenuTest extends AppTest {
 		ListView list = (ListView) teams.findViewById(R.id.lv_items_team_cnt_listv2);
 		host.until("a team row", () -> list.getCount() == 1);
 		assertEquals("C 1 0 0 1", row(list, 0));
+		host.stack.get(host.stack.size() - 1).pause().resume();   // back from another screen: all stays
+		assertEquals(1, list.getCount());
+		assertEquals("2026-03-07", ((TextView) teams.findViewById(R.id.btn_team_cnt_datefv2)).getText().toString());
 
 		teams.findViewById(R.id.btn_team_cnt_datefv2).performClick();
 		pick(2026, 12, 16);

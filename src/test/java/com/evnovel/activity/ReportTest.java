@@ -52,7 +52,8 @@ public class ReportTest extends AppTest {
 		report.findViewById(R.id.btn_report_list_search1).performClick();
 		host.until("today's counts", () -> counts(list).equals("131 211 302"));
 
-		list.getAdapter().getView(1, null, list).findViewById(R.id.tv_item_ordercnt_scnt).performClick();
+		// round 1's row view, reused for round 2 as the list scrolls
+		list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list).findViewById(R.id.tv_item_ordercnt_scnt).performClick();
 		host.until("round 2 on the order tab", () -> host.current() instanceof QOrderList
 				&& ListsTest.list(host.current()).getCount() == 1 && ListsTest.orderId(ListsTest.list(host.current()), 0) == 104);
 		QOrderList orders = (QOrderList) host.current();

@@ -13,6 +13,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 10 and 11: the customer detail and the consignment, both pushed by the server. */
@@ -26,6 +29,7 @@ public class ScreensTest extends AppTest {
 
 		server.pushCustomer(0);
 		host.until("the customer", () -> host.top() instanceof QCustomerDetail);
+		host.stack.get(host.stack.size() - 1).recreate();   // as Android rebuilds it from its saved state
 		QCustomerDetail customer = (QCustomerDetail) host.top();
 		assertEquals("박고객", DetailTest.text(customer, R.id.tv_customer_name));
 		assertEquals("서초구 반포동", DetailTest.text(customer, R.id.tv_customer_quarter));
@@ -45,8 +49,9 @@ public class ScreensTest extends AppTest {
 		assertEquals("shopnavi", uri.getScheme());
 		assertEquals("13500000", uri.getQueryParameter("PSLA"));     // 37.5 degrees, the device
 		assertEquals("45810000", uri.getQueryParameter("PSLO"));     // 127.25 degrees
-		assertEquals("13320000", uri.getQueryParameter("PLAT"));     // the customer
-		assertEquals("45720000", uri.getQueryParameter("PLON"));
+		// the customer, from KATEC metres: 37 and 127 degrees, to within a metre or so
+		assertEquals(13320000, Integer.parseInt(uri.getQueryParameter("PLAT")), 5);
+		assertEquals(45720000, Integer.parseInt(uri.getQueryParameter("PLON")), 5);
 
 		customer.findViewById(R.id.btn_customer_close).performClick();
 		host.until("the order detail", () -> host.top() instanceof QOrderDetail);
@@ -73,17 +78,25 @@ public class ScreensTest extends AppTest {
 		host.until("changed", () -> "탁송정보가 변경되었습니다.".equals(DetailTest.toast()));
 		assertEquals("56다7890", server.consigns.get(101).s("car"));
 		assertEquals("2026-12-16 18:30:00", server.consigns.get(101).s("edate"));
+		server.pushConsign(101);   // reopened as saved
+		host.until("the saved consignment", () -> host.top() instanceof QConSing && host.top() != form);
+		QConSing saved = (QConSing) host.top();
+		assertEquals("2026-12-16", DetailTest.text(saved, R.id.btn_consign_sdate));
+		assertEquals("18:30", DetailTest.text(saved, R.id.btn_consign_etime));
 
 		server.pushConsign(104);
-		host.until("a new consignment", () -> host.top() instanceof QConSing && host.top() != form);
+		host.until("a new consignment", () -> host.top() instanceof QConSing && host.top() != saved);
 		QConSing fresh = (QConSing) host.top();
 		((EditText) fresh.findViewById(R.id.et_consign_num)).setText("C-104");
+		((EditText) fresh.findViewById(R.id.et_consign_com)).setText("K's 탁송");
 		fresh.findViewById(R.id.btn_consign_add).performClick();
 		host.until("registered", () -> "탁송정보가 등록되었습니다.".equals(DetailTest.toast()));
 		assertEquals("C-104", server.consigns.get(104).s("num"));
+		assertEquals("K's 탁송", server.consigns.get(104).s("company"));
 
-		server.pushConsign(103);
+		server.pushConsign(103);   // stored without seconds: the form starts from now
 		host.until("a shown consignment", () -> host.top() instanceof QConSing && host.top() != fresh);
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), DetailTest.text(host.top(), R.id.btn_consign_sdate));
 		Button add = (Button) host.top().findViewById(R.id.btn_consign_add);
 		assertFalse(add.isEnabled());
 		add.performClick();

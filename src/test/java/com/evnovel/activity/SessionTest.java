@@ -47,6 +47,7 @@ public class SessionTest extends AppTest {
 		assertEquals("기사정보", shadowOf(info).getTitle().toString());
 		assertEquals(server.riders.get(RIDER).s("info"), shadowOf(info).getMessage().toString());
 		assertEquals(RIDER, PreferenceManager.getDefaultSharedPreferences(host.app).getString("PhoneNumber", null));
+		assertNotNull(host.service);
 		host.clickOK(info);
 		host.until("the order tab", () -> host.top() instanceof QMainForm && host.current() instanceof QOrderList);
 	}
@@ -117,18 +118,18 @@ public class SessionTest extends AppTest {
 		Path board = dir.resolve("board.txt");
 		Files.write(board, Files.readAllLines(Paths.get("stubs/board.txt")));
 		Files.write(board, Collections.singletonList("server|version=18"), StandardOpenOption.APPEND);
-		Files.write(dir.resolve("Bluefoot.apk"), "package 18".getBytes());
 		server.stop();
 		server = new DispatchServer(board);
 		server.start(8547, 0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.httpPort()));
 		try {
-			host.launch(RIDER);
-			AlertDialog notice = host.nextDialog(null);
-			assertEquals("업데이트 안내", shadowOf(notice).getTitle().toString());
-			host.clickOK(notice);
-			host.until("the installer", () -> host.processEnded);
+			update();   // the package is not there yet: the download fails, and nothing is installed
+			assertTrue(host.external.isEmpty());
+
+			Files.write(dir.resolve("Bluefoot.apk"), "package 18".getBytes());
+			host = new Host();
+			update();
 		} finally {
 			System.clearProperty("http.proxyHost");
 			System.clearProperty("http.proxyPort");
@@ -138,6 +139,15 @@ public class SessionTest extends AppTest {
 		File apk = new File(Environment.getExternalStorageDirectory(), "download/BlueFoot.apk");
 		assertEquals(apk.getPath(), install.getData().getPath());
 		assertEquals("package 18", new String(Files.readAllBytes(apk.toPath())));
+	}
+
+	/** Logs in to the update notice and takes it: the app exits to QLoading, which downloads. */
+	void update() {
+		host.launch(RIDER);
+		AlertDialog notice = host.nextDialog(null);
+		assertEquals("업데이트 안내", shadowOf(notice).getTitle().toString());
+		host.clickOK(notice);
+		host.until("the exit", () -> host.processEnded);
 	}
 
 	@Test
