@@ -65,10 +65,10 @@ public class QBaseActivity extends Activity
         	switch(msg.what)
 	        {
         	// The toast text comes from msg.obj.toString(), so obj must not be null.
-        	case 0:
+        	case QPTCMgr.VIEW_EVENT_TOAST:
 				QUserToast.showToast(m_AppMgr.m_Activity, msg.obj.toString());
 				break;
-        	case 1:
+        	case QPTCMgr.VIEW_EVENT_ALERT:
         		{
 	        		// msg.obj must be a String[] with the title at index 0 and the message at
 	        		// index 1. For an arg1 other than EXIT or RIDER_INFO the OK listener stays
@@ -118,7 +118,7 @@ public class QBaseActivity extends Activity
 	        		QUserAlert.showAlert(m_AppMgr.m_Activity, sendObj[0], sendObj[1],_LestenerOK );
         		}
         		break;
-        	case 2:
+        	case QPTCMgr.VIEW_EVENT_ERROR:
         		{
         			DialogInterface.OnClickListener _LestenerOK = new DialogInterface.OnClickListener()
     				{
@@ -140,7 +140,7 @@ public class QBaseActivity extends Activity
     				}
         		}
 				break;
-        	case 3:
+        	case QPTCMgr.VIEW_EVENT_NOTICE:
         		{
         			String NoticeMsg[] = (String[])msg.obj;
         			// An array of any length other than 2 is dropped with no sound and no dialog.
@@ -163,7 +163,7 @@ public class QBaseActivity extends Activity
                     }
         		}
         		break;
-        	case 5:
+        	case QPTCMgr.VIEW_EVENT_MAP_ALERT:
         		// The update prompt is shown only for arg1 EXIT. The flag is set before the exit
         		// event, so it is already true when the exit broadcast goes out.
         		if( msg.arg1 == QPTCMgr.ALERT_OPTION.EXIT.ordinal() )
@@ -206,85 +206,85 @@ public class QBaseActivity extends Activity
         {
 	      switch(msg.what)
 	      {
-	      case 4:
+	      case QPTCMgr.CMD_SUCCESS:
 	    	  onRecvSuccess(msg);
 	    	  break;
-	      case 6:
+	      case QPTCMgr.CMD_N_DETAIL:
 	    	  onRecvNoticeDetail(msg);
 	          break;
-	      case 1003:
+	      case QPTCMgr.CMD_ALLCNT:
 	    	  onRecvDoneS(msg);
 	    	  break;
-	      case 1004:
+	      case QPTCMgr.CMD_NOTICES:
 	    	  onRecvNoticeS(msg);
 	          break;
-	      case 1005:
-	      case 1010:
-	      case 1011:
-	      case 1012:
-	      case 1013:
-	      case 1014:
-	      case 1015:
-	      case 1016:
-	      case 1017:
-	      case 1018:
+	      case QPTCMgr.CMD_OLDORDER:
+	      case QPTCMgr.CMD_ORDERS_0:
+	      case QPTCMgr.CMD_ORDERS_1:
+	      case QPTCMgr.CMD_ORDERS_2:
+	      case QPTCMgr.CMD_ORDERS_3:
+	      case QPTCMgr.CMD_ORDERS_4:
+	      case QPTCMgr.CMD_ORDERS_5:
+	      case QPTCMgr.CMD_ORDERS_6:
+	      case QPTCMgr.CMD_ORDERS_7:
+	      case QPTCMgr.CMD_ORDERS_8:
 	    	  onRecvOrderS(msg);
 	          break;
-	      case 1006:
-	      case 1100:
-	      case 1101:
-	      case 1102:
-	      case 1103:
-	      case 1104:
-	      case 1105:
-	      case 1106:
-	      case 1107:
-	      case 1108:
+	      case QPTCMgr.CMD_OLDPICKUP:
+	      case QPTCMgr.CMD_ORDERS_DEST_0:
+	      case QPTCMgr.CMD_ORDERS_DEST_1:
+	      case QPTCMgr.CMD_ORDERS_DEST_2:
+	      case QPTCMgr.CMD_ORDERS_DEST_3:
+	      case QPTCMgr.CMD_ORDERS_DEST_4:
+	      case QPTCMgr.CMD_ORDERS_DEST_5:
+	      case QPTCMgr.CMD_ORDERS_DEST_6:
+	      case QPTCMgr.CMD_ORDERS_DEST_7:
+	      case QPTCMgr.CMD_ORDERS_DEST_8:
 	    	  onRecvPickUpS(msg);
 	          break;
-	      case 2001:
+	      case QPTCMgr.CMD_ORDER:
 	    	  onRecvOrder(msg);
 	    	  break;
-	      case 2002:
+	      case QPTCMgr.CMD_ORDERPRI:
 	    	  onRecvOrderPri(msg);
 	    	  break;
-	      case 3000:
+	      case QPTCMgr.CMD_ALIVE:
 	    	  onRecvAlive(msg);
 	    	  break;
-	      case 3006:
+	      case QPTCMgr.CMD_TEAM_CNTV1:
 	    	  onRecvTeamCntV1(msg);	    	  
 	          break;	    	  
-	      case 3007:
+	      case QPTCMgr.CMD_TEAM_CNTV2:
               onRecvTeamCntV2(msg);
               break;
-	      case 3500:
+	      case QPTCMgr.CMD_RIDER_POS:
 	    	  onRecvRiderPos(msg);
 	    	  break;
-	      case 4002:
+	      case QPTCMgr.CMD_ORDERDEL:
               onRecvOrderDel(msg);
               break;
-	      case 4003:
+	      case QPTCMgr.CMD_ORDERFAIL:
 	    	  onRecvOrderFail(msg);
 	    	  break;
-	      case 4004:
+	      case QPTCMgr.CMD_ORDERCANCEL:
 	    	  onRecvOrderCancel(msg);
 	          break;
-	      case 4101:
+	      case QPTCMgr.CMD_CONSIGN_GET:
 	    	  onRecvConSignGet(msg);
 	    	  break;
-	      case 4102:
+	      case QPTCMgr.CMD_CONSIGN_ADD:
 	    	  onRecvConSignAdd(msg);
 	    	  break;
-	      case 4104:
+	      case QPTCMgr.CMD_REPORT_LIST:
 	    	  onRecvReportList(msg);
 	    	  break;
-	      case 4105:
+	      case QPTCMgr.CMD_REPORT_LIST1:
               onRecvReportList1(msg);
               break;
-	      case 7000:
+	      case QPTCMgr.CMD_ROUSEN_NAME_UPDATE:
 	    	  onRousenNameUpdate(msg);
 	    	  break;
-	      case 7777:
+	      case QPTCMgr.CMD_PAY_SMART:
               onRecvPaySmart(msg);
               break;
 	      default:
@@ -468,7 +468,7 @@ public class QBaseActivity extends Activity
 				// Command 3500 is sent only after a successful login, and always before the exit
 				// event.
 				if (m_AppMgr.m_bLoginOK)
-					m_AppMgr.sendCmd(3500, 0 ,0 );
+					m_AppMgr.sendCmd(QPTCMgr.CMD_RIDER_POS, 0 ,0 );
 				
 				onEventReceiver(QPTCMgr.SCREEN_MODE.APP_EXIT);
 				

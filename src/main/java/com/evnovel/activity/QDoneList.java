@@ -46,7 +46,7 @@ public class QDoneList extends QBaseActivity  {
 	        super.onResume();
 	       
 	        if(m_AppMgr.m_NetMgr.isConnected() == true) {
-	        	m_AppMgr.sendCmd(1003);
+	        	m_AppMgr.sendCmd(QPTCMgr.CMD_ALLCNT);
 	        }
 	    }
 	    

@@ -97,7 +97,7 @@ public class QMainMenu extends QBaseActivity implements AdapterView.OnItemClickL
 			{
 				public void onClick(DialogInterface dialog, int whichButton)
 				{
-					m_AppMgr.sendCmd(3105);
+					m_AppMgr.sendCmd(QPTCMgr.CMD_WORK_OFF);
 				}
 			});
     		alert.setNegativeButton("취소", null);
@@ -114,7 +114,7 @@ public class QMainMenu extends QBaseActivity implements AdapterView.OnItemClickL
 			{
 				public void onClick(DialogInterface dialog, int whichButton)
 				{
-					m_AppMgr.sendCmd(3104);
+					m_AppMgr.sendCmd(QPTCMgr.CMD_ATTEND);
 				}
 			});
     		alert.setNegativeButton("취소", null);

@@ -43,7 +43,7 @@ public class QNoticeList extends QBaseActivity implements AdapterView.OnItemClic
 		// server to get notice list
 		if(m_AppMgr.m_NetMgr.isConnected())
 		{
-			m_AppMgr.sendCmd(1004);
+			m_AppMgr.sendCmd(QPTCMgr.CMD_NOTICES);
 		}
 	}
 	
@@ -66,7 +66,7 @@ public class QNoticeList extends QBaseActivity implements AdapterView.OnItemClic
 		notice = (QObjMgr.ObjNotice)m_ListAdapter.getItem(position);
 
 		// server to get notice one detail info
-		m_AppMgr.sendCmd(6, notice.m_ID, 0);
+		m_AppMgr.sendCmd(QPTCMgr.CMD_N_DETAIL, notice.m_ID, 0);
     }
 	
 	@Override

@@ -194,7 +194,7 @@ public class QOrderList extends QBaseActivity implements
 		               .setPositiveButton("예", new DialogInterface.OnClickListener() {
 		                   public void onClick(final DialogInterface dialog, final int id) {
 		                       dialog.dismiss();
-		                       m_AppMgr.sendCmd(3104);
+		                       m_AppMgr.sendCmd(QPTCMgr.CMD_ATTEND);
 		                   }
 		               })
 		               .setNegativeButton("아니오", new DialogInterface.OnClickListener() {
@@ -243,7 +243,7 @@ public class QOrderList extends QBaseActivity implements
 		// command 5 is sent again on every request.
 		case DLG_ORDER_REQ:
 			m_AppMgr.m_nSignType = 0;
-			m_AppMgr.sendCmd(5, m_ObjOrder.m_OrderID, 0);
+			m_AppMgr.sendCmd(QPTCMgr.CMD_O_DETAIL, m_ObjOrder.m_OrderID, 0);
 			break;
 		case DLG_CHASU_CHOICE:			
 			if(QAppMgr.m_Auto_Chasu == 100)
@@ -360,7 +360,7 @@ public class QOrderList extends QBaseActivity implements
 											m_BtnChasu
 													.setText("차수 선택    "
 															+ "1차수");
-											m_AppMgr.sendCmd(1011, m_Time);
+											m_AppMgr.sendCmd(QPTCMgr.CMD_ORDERS_1, m_Time);
 											// Select_Chasu is static, so the choice outlives this
 											// activity and drives OrderReFlash.
 											Select_Chasu = 1;
@@ -368,43 +368,43 @@ public class QOrderList extends QBaseActivity implements
 											m_BtnChasu
 													.setText("차수 선택    "
 															+ "2차수");
-											m_AppMgr.sendCmd(1012, m_Time);
+											m_AppMgr.sendCmd(QPTCMgr.CMD_ORDERS_2, m_Time);
 											Select_Chasu = 2;
 										} else if(items[whichButton] == 3){
 											m_BtnChasu
 													.setText("차수 선택    "
 															+ "3차수");
-											m_AppMgr.sendCmd(1013, m_Time);
+											m_AppMgr.sendCmd(QPTCMgr.CMD_ORDERS_3, m_Time);
 											Select_Chasu = 3;
 										} else if(items[whichButton] == 4){
 											m_BtnChasu
 													.setText("차수 선택    "
 															+ "4차수");
-											m_AppMgr.sendCmd(1014, m_Time);
+											m_AppMgr.sendCmd(QPTCMgr.CMD_ORDERS_4, m_Time);
 											Select_Chasu = 4;
 										} else if(items[whichButton] == 5){
 											m_BtnChasu
 													.setText("차수 선택    "
 															+ "5차수");
-											m_AppMgr.sendCmd(1015, m_Time);
+											m_AppMgr.sendCmd(QPTCMgr.CMD_ORDERS_5, m_Time);
 											Select_Chasu = 5;
 										}else if(items[whichButton] == 6){
 											m_BtnChasu
 													.setText("차수 선택    "
 															+ "6차수");
-											m_AppMgr.sendCmd(1016, m_Time);
+											m_AppMgr.sendCmd(QPTCMgr.CMD_ORDERS_6, m_Time);
 											Select_Chasu = 6;
 										}else if(items[whichButton] == 7){
 											m_BtnChasu
 													.setText("차수 선택    "
 															+ "7차수");
-											m_AppMgr.sendCmd(1017, m_Time);
+											m_AppMgr.sendCmd(QPTCMgr.CMD_ORDERS_7, m_Time);
 											Select_Chasu = 7;
 										}else{
 											m_BtnChasu
 													.setText("차수 선택    "
 															+ "8차수");
-											m_AppMgr.sendCmd(1018, m_Time);
+											m_AppMgr.sendCmd(QPTCMgr.CMD_ORDERS_8, m_Time);
 											Select_Chasu = 8;
 										}
 
@@ -480,7 +480,7 @@ public class QOrderList extends QBaseActivity implements
 		if (m_AppMgr.m_NetMgr.isConnected()) {
 			if (Select_Chasu == 0)
 			{
-				m_AppMgr.sendCmd(1010, m_Time);
+				m_AppMgr.sendCmd(QPTCMgr.CMD_ORDERS_0, m_Time);
 				
 				// m_ObjOrder is set only after a row has been tapped, so the label is left
 				// unchanged before that.
@@ -489,42 +489,42 @@ public class QOrderList extends QBaseActivity implements
 			}
 			else if (Select_Chasu == 1)
 			{
-				m_AppMgr.sendCmd(1011, m_Time);
+				m_AppMgr.sendCmd(QPTCMgr.CMD_ORDERS_1, m_Time);
 				m_BtnChasu.setText("차수 선택    "
 						+ Integer.toString(Select_Chasu) + "차수");
 			}
 			else if (Select_Chasu == 2){
-				m_AppMgr.sendCmd(1012, m_Time);
+				m_AppMgr.sendCmd(QPTCMgr.CMD_ORDERS_2, m_Time);
 				m_BtnChasu.setText("차수 선택    "
 						+ Integer.toString(Select_Chasu) + "차수");
 			}
 			else if (Select_Chasu == 3){
-				m_AppMgr.sendCmd(1013, m_Time);
+				m_AppMgr.sendCmd(QPTCMgr.CMD_ORDERS_3, m_Time);
 				m_BtnChasu.setText("차수 선택    "
 						+ Integer.toString(Select_Chasu) + "차수");
 			}
 			else if (Select_Chasu == 4){
-				m_AppMgr.sendCmd(1014, m_Time);
+				m_AppMgr.sendCmd(QPTCMgr.CMD_ORDERS_4, m_Time);
 				m_BtnChasu.setText("차수 선택    "
 						+ Integer.toString(Select_Chasu) + "차수");
 			}
 			else if (Select_Chasu == 5){
-				m_AppMgr.sendCmd(1015, m_Time);
+				m_AppMgr.sendCmd(QPTCMgr.CMD_ORDERS_5, m_Time);
 				m_BtnChasu.setText("차수 선택    "
 						+ Integer.toString(Select_Chasu) + "차수");
 			}
 			else if (Select_Chasu == 6){
-				m_AppMgr.sendCmd(1016, m_Time);
+				m_AppMgr.sendCmd(QPTCMgr.CMD_ORDERS_6, m_Time);
 				m_BtnChasu.setText("차수 선택    "
 						+ Integer.toString(Select_Chasu) + "차수");
 			}
 			else if (Select_Chasu == 7){
-				m_AppMgr.sendCmd(1017, m_Time);
+				m_AppMgr.sendCmd(QPTCMgr.CMD_ORDERS_7, m_Time);
 				m_BtnChasu.setText("차수 선택    "
 						+ Integer.toString(Select_Chasu) + "차수");
 			}
 			else if (Select_Chasu == 8){
-				m_AppMgr.sendCmd(1018, m_Time);
+				m_AppMgr.sendCmd(QPTCMgr.CMD_ORDERS_8, m_Time);
 				m_BtnChasu.setText("차수 선택    "
 						+ Integer.toString(Select_Chasu) + "차수");
 			}

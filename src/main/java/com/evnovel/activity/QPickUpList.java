@@ -94,7 +94,7 @@ public class QPickUpList extends QBaseActivity implements AdapterView.OnItemClic
             public void onClick(DialogInterface dialog, int id) {
                dialog.dismiss();
                
-               m_AppMgr.sendCmd(3104);
+               m_AppMgr.sendCmd(QPTCMgr.CMD_ATTEND);
             }
         })
         .setNegativeButton("아니오", new DialogInterface.OnClickListener() {
@@ -141,7 +141,7 @@ public class QPickUpList extends QBaseActivity implements AdapterView.OnItemClic
             case DLG_ORDER_REQ:
             {
                 m_AppMgr.m_nSignType = 1;
-                m_AppMgr.sendCmd(5,  m_ObjOrder.m_OrderID, 1);
+                m_AppMgr.sendCmd(QPTCMgr.CMD_O_DETAIL,  m_ObjOrder.m_OrderID, 1);
                 break;
             }
             case DLG_CHASU_CHOICE:
@@ -219,35 +219,35 @@ public class QPickUpList extends QBaseActivity implements AdapterView.OnItemClic
                         	 // m_DestTime. Any value outside 1 to 7 is treated as 8.
                         	 if(items[whichButton] == 1){
                         		 m_BtnChasu.setText("차수 선택    1차수");
-                        		 m_AppMgr.sendCmd(1101, m_DestTime);
+                        		 m_AppMgr.sendCmd(QPTCMgr.CMD_ORDERS_DEST_1, m_DestTime);
                         		 Select_Dest_Chasu = 1;
                         	 } else if(items[whichButton] == 2){
                         		 m_BtnChasu.setText("차수 선택    2차수");
-                        		 m_AppMgr.sendCmd(1102, m_DestTime);
+                        		 m_AppMgr.sendCmd(QPTCMgr.CMD_ORDERS_DEST_2, m_DestTime);
                         		 Select_Dest_Chasu = 2;
                         	 } else if(items[whichButton] == 3){
                         		 m_BtnChasu.setText("차수 선택    3차수");
-                        		 m_AppMgr.sendCmd(1103, m_DestTime);
+                        		 m_AppMgr.sendCmd(QPTCMgr.CMD_ORDERS_DEST_3, m_DestTime);
                         		 Select_Dest_Chasu = 3;
                         	 } else if(items[whichButton] == 4){
                         		 m_BtnChasu.setText("차수 선택    4차수");
-                        		 m_AppMgr.sendCmd(1104, m_DestTime);
+                        		 m_AppMgr.sendCmd(QPTCMgr.CMD_ORDERS_DEST_4, m_DestTime);
                         		 Select_Dest_Chasu = 4;
                         	 } else if(items[whichButton] == 5){
                         		 m_BtnChasu.setText("차수 선택    5차수");
-                        		 m_AppMgr.sendCmd(1105, m_DestTime);
+                        		 m_AppMgr.sendCmd(QPTCMgr.CMD_ORDERS_DEST_5, m_DestTime);
                         		 Select_Dest_Chasu = 5;
                         	 } else if(items[whichButton] == 6){
                         		 m_BtnChasu.setText("차수 선택    6차수");
-                        		 m_AppMgr.sendCmd(1106, m_DestTime);
+                        		 m_AppMgr.sendCmd(QPTCMgr.CMD_ORDERS_DEST_6, m_DestTime);
                         		 Select_Dest_Chasu = 6;
                         	 } else if(items[whichButton] == 7){
                         		 m_BtnChasu.setText("차수 선택    7차수");
-                        		 m_AppMgr.sendCmd(1107, m_DestTime);
+                        		 m_AppMgr.sendCmd(QPTCMgr.CMD_ORDERS_DEST_7, m_DestTime);
                         		 Select_Dest_Chasu = 7;
                         	 } else{
                         		 m_BtnChasu.setText("차수 선택    8차수");
-                        		 m_AppMgr.sendCmd(1108, m_DestTime);
+                        		 m_AppMgr.sendCmd(QPTCMgr.CMD_ORDERS_DEST_8, m_DestTime);
                         		 Select_Dest_Chasu = 8;
                         	 }
                         	 
@@ -314,7 +314,7 @@ public class QPickUpList extends QBaseActivity implements AdapterView.OnItemClic
         // Without a connection nothing is requested and the button text is left as is.
         if(m_AppMgr.m_NetMgr.isConnected()) {
         	if(Select_Dest_Chasu == 0){
-        		m_AppMgr.sendCmd(1100, m_DestTime);
+        		m_AppMgr.sendCmd(QPTCMgr.CMD_ORDERS_DEST_0, m_DestTime);
         		if(m_ObjOrder != null) {
         			// m_ObjOrder is only set by a row tap, so before any tap the button keeps its
         			// current text.
@@ -322,35 +322,35 @@ public class QPickUpList extends QBaseActivity implements AdapterView.OnItemClic
         		}
         		
         	}	else if(Select_Dest_Chasu == 1){
-        		m_AppMgr.sendCmd(1101, m_DestTime);
+        		m_AppMgr.sendCmd(QPTCMgr.CMD_ORDERS_DEST_1, m_DestTime);
         		m_BtnChasu.setText("차수 선택    " + Integer.toString(Select_Dest_Chasu) + "차수");
         		
         	} else if(Select_Dest_Chasu == 2){
-        		m_AppMgr.sendCmd(1102, m_DestTime);
+        		m_AppMgr.sendCmd(QPTCMgr.CMD_ORDERS_DEST_2, m_DestTime);
         		m_BtnChasu.setText("차수 선택    " + Integer.toString(Select_Dest_Chasu) + "차수");
         		
         	} else if(Select_Dest_Chasu == 3){
-        		m_AppMgr.sendCmd(1103, m_DestTime);
+        		m_AppMgr.sendCmd(QPTCMgr.CMD_ORDERS_DEST_3, m_DestTime);
         		m_BtnChasu.setText("차수 선택    " + Integer.toString(Select_Dest_Chasu) + "차수");
         		
         	} else if(Select_Dest_Chasu == 4){
-        		m_AppMgr.sendCmd(1104, m_DestTime);
+        		m_AppMgr.sendCmd(QPTCMgr.CMD_ORDERS_DEST_4, m_DestTime);
         		m_BtnChasu.setText("차수 선택    " + Integer.toString(Select_Dest_Chasu) + "차수");
         		
         	} else if(Select_Dest_Chasu == 5){
-        		m_AppMgr.sendCmd(1105, m_DestTime);
+        		m_AppMgr.sendCmd(QPTCMgr.CMD_ORDERS_DEST_5, m_DestTime);
         		m_BtnChasu.setText("차수 선택    " + Integer.toString(Select_Dest_Chasu) + "차수");
         		
         	} else if(Select_Dest_Chasu == 6){
-        		m_AppMgr.sendCmd(1106, m_DestTime);
+        		m_AppMgr.sendCmd(QPTCMgr.CMD_ORDERS_DEST_6, m_DestTime);
         		m_BtnChasu.setText("차수 선택    " + Integer.toString(Select_Dest_Chasu) + "차수");
         		
         	} else if(Select_Dest_Chasu == 7){
-        		m_AppMgr.sendCmd(1107, m_DestTime);
+        		m_AppMgr.sendCmd(QPTCMgr.CMD_ORDERS_DEST_7, m_DestTime);
         		m_BtnChasu.setText("차수 선택    " + Integer.toString(Select_Dest_Chasu) + "차수");
         		
         	} else if(Select_Dest_Chasu == 8){
-        		m_AppMgr.sendCmd(1108, m_DestTime);
+        		m_AppMgr.sendCmd(QPTCMgr.CMD_ORDERS_DEST_8, m_DestTime);
         		m_BtnChasu.setText("차수 선택    " + Integer.toString(Select_Dest_Chasu) + "차수");
         		
         	}

@@ -144,7 +144,7 @@ public class QReportList extends QBaseActivity implements View.OnClickListener, 
 		         
 		    // This repeats the query a search would send, so returning to this screen refills the
 		    // list for the date that was last tapped.
-		    m_AppMgr.sendCmd(4103, Integer.parseInt(getdate), 0, 1);
+		    m_AppMgr.sendCmd(QPTCMgr.CMD_REPORT_GET, Integer.parseInt(getdate), 0, 1);
 		    
 		    if(bSearchDateClear ==true){
 		    
@@ -317,44 +317,44 @@ public class QReportList extends QBaseActivity implements View.OnClickListener, 
     	m_AppMgr.m_Auto_Chasu = 100;
 		 
 		if(data1==0){
-			m_AppMgr.sendCmd(1011,data2);
-			 SelectReportChasu = 1011;
+			m_AppMgr.sendCmd(QPTCMgr.CMD_ORDERS_1,data2);
+			 SelectReportChasu = QPTCMgr.CMD_ORDERS_1;
 			 SelectReportDate = data2;
 		}
 		else if(data1==1){
-			m_AppMgr.sendCmd(1012,data2);
-			 SelectReportChasu = 1012;
+			m_AppMgr.sendCmd(QPTCMgr.CMD_ORDERS_2,data2);
+			 SelectReportChasu = QPTCMgr.CMD_ORDERS_2;
 			 SelectReportDate = data2;
 		}
 		
 		else if(data1==2){
-			m_AppMgr.sendCmd(1013,data2);
-			 SelectReportChasu = 1013;
+			m_AppMgr.sendCmd(QPTCMgr.CMD_ORDERS_3,data2);
+			 SelectReportChasu = QPTCMgr.CMD_ORDERS_3;
 			 SelectReportDate = data2;
 		}
 		else if(data1==3){
-			m_AppMgr.sendCmd(1014,data2);
-			 SelectReportChasu = 1014;
+			m_AppMgr.sendCmd(QPTCMgr.CMD_ORDERS_4,data2);
+			 SelectReportChasu = QPTCMgr.CMD_ORDERS_4;
 			 SelectReportDate = data2;
 		}
 		else if(data1==4){
-			m_AppMgr.sendCmd(1015,data2);
-			 SelectReportChasu = 1015;
+			m_AppMgr.sendCmd(QPTCMgr.CMD_ORDERS_5,data2);
+			 SelectReportChasu = QPTCMgr.CMD_ORDERS_5;
 			 SelectReportDate = data2;
 		}
 		else if(data1==5){
-			m_AppMgr.sendCmd(1016,data2);
-			 SelectReportChasu = 1016;
+			m_AppMgr.sendCmd(QPTCMgr.CMD_ORDERS_6,data2);
+			 SelectReportChasu = QPTCMgr.CMD_ORDERS_6;
 			 SelectReportDate = data2;
 		}
 		else if(data1==6){
-			m_AppMgr.sendCmd(1017,data2);
-			 SelectReportChasu = 1017;
+			m_AppMgr.sendCmd(QPTCMgr.CMD_ORDERS_7,data2);
+			 SelectReportChasu = QPTCMgr.CMD_ORDERS_7;
 			 SelectReportDate = data2;
 		}
 		else{
-			m_AppMgr.sendCmd(1018,data2);
-			 SelectReportChasu = 1018;
+			m_AppMgr.sendCmd(QPTCMgr.CMD_ORDERS_8,data2);
+			 SelectReportChasu = QPTCMgr.CMD_ORDERS_8;
 			 SelectReportDate = data2;
 		}
 		
@@ -369,44 +369,44 @@ public class QReportList extends QBaseActivity implements View.OnClickListener, 
     	m_AppMgr.m_Auto_Chasu = 100;
 		 
 		if(data1==0){
-			m_AppMgr.sendCmd(1101,data2);
-			 SelectReportChasu = 1101;
+			m_AppMgr.sendCmd(QPTCMgr.CMD_ORDERS_DEST_1,data2);
+			 SelectReportChasu = QPTCMgr.CMD_ORDERS_DEST_1;
 			 SelectReportDate = data2;
 		}
 		else if(data1==1){
-			m_AppMgr.sendCmd(1102,data2);
-			 SelectReportChasu = 1102;
+			m_AppMgr.sendCmd(QPTCMgr.CMD_ORDERS_DEST_2,data2);
+			 SelectReportChasu = QPTCMgr.CMD_ORDERS_DEST_2;
 			 SelectReportDate = data2;
 		}
 		
 		else if(data1==2){
-			m_AppMgr.sendCmd(1103,data2);
-			 SelectReportChasu = 1103;
+			m_AppMgr.sendCmd(QPTCMgr.CMD_ORDERS_DEST_3,data2);
+			 SelectReportChasu = QPTCMgr.CMD_ORDERS_DEST_3;
 			 SelectReportDate = data2;
 		}
 		else if(data1==3){
-			m_AppMgr.sendCmd(1104,data2);
-			 SelectReportChasu = 1104;
+			m_AppMgr.sendCmd(QPTCMgr.CMD_ORDERS_DEST_4,data2);
+			 SelectReportChasu = QPTCMgr.CMD_ORDERS_DEST_4;
 			 SelectReportDate = data2;
 		}
 		else if(data1==4){
-			m_AppMgr.sendCmd(1105,data2);
-			 SelectReportChasu = 1105;
+			m_AppMgr.sendCmd(QPTCMgr.CMD_ORDERS_DEST_5,data2);
+			 SelectReportChasu = QPTCMgr.CMD_ORDERS_DEST_5;
 			 SelectReportDate = data2;
 		}
 		else if(data1==5){
-			m_AppMgr.sendCmd(1106,data2);
-			 SelectReportChasu = 1106;
+			m_AppMgr.sendCmd(QPTCMgr.CMD_ORDERS_DEST_6,data2);
+			 SelectReportChasu = QPTCMgr.CMD_ORDERS_DEST_6;
 			 SelectReportDate = data2;
 		}
 		else if(data1==6){
-			m_AppMgr.sendCmd(1107,data2);
-			 SelectReportChasu = 1107;
+			m_AppMgr.sendCmd(QPTCMgr.CMD_ORDERS_DEST_7,data2);
+			 SelectReportChasu = QPTCMgr.CMD_ORDERS_DEST_7;
 			 SelectReportDate = data2;
 		}
 		else{
-			m_AppMgr.sendCmd(1108,data2);
-			 SelectReportChasu = 1108;
+			m_AppMgr.sendCmd(QPTCMgr.CMD_ORDERS_DEST_8,data2);
+			 SelectReportChasu = QPTCMgr.CMD_ORDERS_DEST_8;
 			 SelectReportDate = data2;
 		}
 		
@@ -476,7 +476,7 @@ public class QReportList extends QBaseActivity implements View.OnClickListener, 
     	// Builds the date as an int in yyyyMMdd form. Month index 0 and day 5 give year*10000 +
     	// 100 + 5, e.g. the last four digits become 0105.
     	int nDateF = mYearF * 10000 + (mMonthF + 1) * 100 + mDayF;
-    	m_AppMgr.sendCmd(4103, nDateF, 0, 1);
+    	m_AppMgr.sendCmd(QPTCMgr.CMD_REPORT_GET, nDateF, 0, 1);
     	
     }
     

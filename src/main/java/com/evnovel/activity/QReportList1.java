@@ -628,11 +628,11 @@ public class QReportList1 extends QBaseActivity implements View.OnClickListener,
                 // dates with mode 2.
                 if (nSerarchType == 0)
                 {
-                    m_AppMgr.sendCmd(4103, nDateF, 0, 1);
+                    m_AppMgr.sendCmd(QPTCMgr.CMD_REPORT_GET, nDateF, 0, 1);
                 }
                 else 
                 {
-                    m_AppMgr.sendCmd(4103, nDateF, nDateT, 2);
+                    m_AppMgr.sendCmd(QPTCMgr.CMD_REPORT_GET, nDateF, nDateT, 2);
                 }
 
                 // The progress dialog is shown only when a request was actually sent; every

@@ -256,42 +256,42 @@ public class QTeamCount extends QBaseActivity implements View.OnClickListener{
     	                	Select_Dest_Chasu = 1;
     	                	// The request carries the chosen 차수, the packed date and the current
     	                	// Select_Dest.
-    	                	m_AppMgr.sendCmd(3007, Select_Dest_Chasu, nDateT, Select_Dest);
+    	                	m_AppMgr.sendCmd(QPTCMgr.CMD_TEAM_CNTV2, Select_Dest_Chasu, nDateT, Select_Dest);
     	    	        }
     	    	        else if(items[whichButton] == 2){
     	    	        	m_BtnChasu_Team.setText("2차수");
     	    	        	Select_Dest_Chasu = 2;
-    	    	        	m_AppMgr.sendCmd(3007, Select_Dest_Chasu, nDateT, Select_Dest);
+    	    	        	m_AppMgr.sendCmd(QPTCMgr.CMD_TEAM_CNTV2, Select_Dest_Chasu, nDateT, Select_Dest);
     	    	        }
     	    	        else if(items[whichButton] == 3){
     	    	        	m_BtnChasu_Team.setText("3차수");
     	    	        	Select_Dest_Chasu = 3;
-    	    	        	m_AppMgr.sendCmd(3007, Select_Dest_Chasu, nDateT, Select_Dest);
+    	    	        	m_AppMgr.sendCmd(QPTCMgr.CMD_TEAM_CNTV2, Select_Dest_Chasu, nDateT, Select_Dest);
     	    	        }
     	    	        else if(items[whichButton] == 4){
     	    	        	m_BtnChasu_Team.setText("4차수");
     	    	        	Select_Dest_Chasu = 4;
-    	    	        	m_AppMgr.sendCmd(3007, Select_Dest_Chasu, nDateT, Select_Dest);
+    	    	        	m_AppMgr.sendCmd(QPTCMgr.CMD_TEAM_CNTV2, Select_Dest_Chasu, nDateT, Select_Dest);
     	    	        }   
     	    	        else if(items[whichButton] == 5){
     	    	        	m_BtnChasu_Team.setText("5차수");
     	    	        	Select_Dest_Chasu = 5;
-    	    	        	m_AppMgr.sendCmd(3007, Select_Dest_Chasu, nDateT, Select_Dest);
+    	    	        	m_AppMgr.sendCmd(QPTCMgr.CMD_TEAM_CNTV2, Select_Dest_Chasu, nDateT, Select_Dest);
     	    	        }         
     	    	        else if(items[whichButton] == 6){
     	    	        	m_BtnChasu_Team.setText("6차수");
     	    	        	Select_Dest_Chasu = 6;
-    	    	        	m_AppMgr.sendCmd(3007, Select_Dest_Chasu, nDateT, Select_Dest);
+    	    	        	m_AppMgr.sendCmd(QPTCMgr.CMD_TEAM_CNTV2, Select_Dest_Chasu, nDateT, Select_Dest);
     	    	        }
     	    	        else if(items[whichButton] == 7){
     	    	        	m_BtnChasu_Team.setText("7차수");
     	    	        	Select_Dest_Chasu = 7;
-    	    	        	m_AppMgr.sendCmd(3007, Select_Dest_Chasu, nDateT, Select_Dest);
+    	    	        	m_AppMgr.sendCmd(QPTCMgr.CMD_TEAM_CNTV2, Select_Dest_Chasu, nDateT, Select_Dest);
     	    	        }       
     	    	        else{
     	    	        	m_BtnChasu_Team.setText("8차수");
     	    	        	Select_Dest_Chasu = 8;
-    	    	        	m_AppMgr.sendCmd(3007, Select_Dest_Chasu, nDateT, Select_Dest);
+    	    	        	m_AppMgr.sendCmd(QPTCMgr.CMD_TEAM_CNTV2, Select_Dest_Chasu, nDateT, Select_Dest);
     	    	        }                        	
     	                    
     	                dialog.cancel();                

@@ -310,103 +310,103 @@ public class QAppMgr {
 		int CID = QUtilMgr.intFromByte(_buf, 0);
 		int CMD = QUtilMgr.intFromByte(_buf, 4);
 	
-		Log("onReceive", "CID : " + CID + ", CMD : " + CMD, "QRecv");
+		Log("onReceive", "CID : " + CID + ", CMD : " + CMD, QPTCMgr.TAG_RECV);
 		
-		if(CID == 68724456) {
+		if(CID == QPTCMgr.SERVER) {
 			switch(CMD) {
-			case 4:
+			case QPTCMgr.CMD_SUCCESS:
 				RecvOrderSuccess(CMD);
 				break;
-			case 5:
+			case QPTCMgr.CMD_O_DETAIL:
 				RecvOrderDetail(CMD);
 				break;
-			case 6:
+			case QPTCMgr.CMD_N_DETAIL:
 				RecvNoticeDetail(CMD);
 				break;
-			case 13:
+			case QPTCMgr.CMD_CU_DETAIL:
 				RecvCustomerDetail(CMD);
 				break;
-			case 1003:
+			case QPTCMgr.CMD_ALLCNT:
 				RecvOrderCounts(CMD);
 				break;
-			case 1004:
+			case QPTCMgr.CMD_NOTICES:
 				RecvNoticeS(CMD);
 				break;
-			case 1005:
-			case 1006:
-			case 1010:
-			case 1011:
-			case 1012:
-			case 1013:
-			case 1014:
-			case 1015:
-			case 1016:
-			case 1017:
-			case 1018:
-			case 1100:
-			case 1101:
-			case 1102:
-			case 1103:
-			case 1104:
-			case 1105:
-			case 1106:
-			case 1107:
-			case 1108:
+			case QPTCMgr.CMD_OLDORDER:
+			case QPTCMgr.CMD_OLDPICKUP:
+			case QPTCMgr.CMD_ORDERS_0:
+			case QPTCMgr.CMD_ORDERS_1:
+			case QPTCMgr.CMD_ORDERS_2:
+			case QPTCMgr.CMD_ORDERS_3:
+			case QPTCMgr.CMD_ORDERS_4:
+			case QPTCMgr.CMD_ORDERS_5:
+			case QPTCMgr.CMD_ORDERS_6:
+			case QPTCMgr.CMD_ORDERS_7:
+			case QPTCMgr.CMD_ORDERS_8:
+			case QPTCMgr.CMD_ORDERS_DEST_0:
+			case QPTCMgr.CMD_ORDERS_DEST_1:
+			case QPTCMgr.CMD_ORDERS_DEST_2:
+			case QPTCMgr.CMD_ORDERS_DEST_3:
+			case QPTCMgr.CMD_ORDERS_DEST_4:
+			case QPTCMgr.CMD_ORDERS_DEST_5:
+			case QPTCMgr.CMD_ORDERS_DEST_6:
+			case QPTCMgr.CMD_ORDERS_DEST_7:
+			case QPTCMgr.CMD_ORDERS_DEST_8:
 				RecvOrderS(CMD);
 				break;
-			case 2001:
-			case 2002:
+			case QPTCMgr.CMD_ORDER:
+			case QPTCMgr.CMD_ORDERPRI:
 				RecvOrder(false, CMD);
 				break;
-			case 2003:
+			case QPTCMgr.CMD_NOTICE_MSG:
 				RecvNoticeMsg(CMD);
 				break;
-			case 2005:
+			case QPTCMgr.CMD_LOGINFAIL:
 				RecvLoginFail(CMD);
 				break;
-			case 2007:
+			case QPTCMgr.CMD_ORDEROK:
 				RecvOrderOK(CMD);
 				break;
-			case 3000:
+			case QPTCMgr.CMD_ALIVE:
 				RecvAlive(CMD);
 				break;
-			case 3006:
+			case QPTCMgr.CMD_TEAM_CNTV1:
 				RecvTeamCountV1(CMD);
 				break;
-			case 3007:
+			case QPTCMgr.CMD_TEAM_CNTV2:
 				RecvTeamCountV2(CMD);
 				break;
-			case 3104:
+			case QPTCMgr.CMD_ATTEND:
 				RecvAttend(CMD);
 				break;
-			case 3105:
+			case QPTCMgr.CMD_WORK_OFF:
 				RecvWorkOff(CMD);
 				break;
-			case 3200:
+			case QPTCMgr.CMD_RIDER_INFO:
 				RecvRiderInfo(CMD);
 				break;
-			case 3410:
+			case QPTCMgr.CMD_SIGN:
 				RecvSign(CMD);
 				break;
-			case 4002:
+			case QPTCMgr.CMD_ORDERDEL:
 				RecvOrderDel(CMD);
 				break;
-			case 4003:
+			case QPTCMgr.CMD_ORDERFAIL:
 				RecvOrderFail(CMD);
 				break;
-			case 4011:
+			case QPTCMgr.CMD_LOGINOK:
 				RecvLoginOK(CMD);
 				break;
-			case 4101:
+			case QPTCMgr.CMD_CONSIGN_GET:
 				RecvConSignGet(CMD);
 				break;
-			case 4102:
+			case QPTCMgr.CMD_CONSIGN_ADD:
 				RecvConSignAdd(CMD);
 				break;
-			case 4104:
+			case QPTCMgr.CMD_REPORT_LIST:
 				RecvReportListS(CMD);
 				break;
-			case 4105:
+			case QPTCMgr.CMD_REPORT_LIST1:
 				RecvReportListSStS(CMD);
 				break;
 			default:
@@ -690,7 +690,7 @@ public class QAppMgr {
 		nDataLen = cStateLen + cSLen + cDLen + cMLen;
 		m_NetMgr.readData(nDataLen);
 		
-		sendCmd(5, nOrderID, 0);
+		sendCmd(QPTCMgr.CMD_O_DETAIL, nOrderID, 0);
 		
 	}
 	
@@ -807,36 +807,36 @@ public class QAppMgr {
 		OrderCnt = 0;
 		
 		switch(_CMD) {
-			case 1003:
+			case QPTCMgr.CMD_ALLCNT:
 				m_Data.ListDone.removeAllElements();
 				break;
-			case 1005:
+			case QPTCMgr.CMD_OLDORDER:
 				m_Data.ListOrder.removeAllElements();
 				m_Data.ListDest.removeAllElements();
 				break;
-			case 1006:
+			case QPTCMgr.CMD_OLDPICKUP:
 				m_Data.ListDest.removeAllElements();
 				break;
-			case 1010:
-			case 1011:
-			case 1012:
-			case 1013:
-			case 1014:
-			case 1015:
-			case 1016:
-			case 1017:
-			case 1018:
+			case QPTCMgr.CMD_ORDERS_0:
+			case QPTCMgr.CMD_ORDERS_1:
+			case QPTCMgr.CMD_ORDERS_2:
+			case QPTCMgr.CMD_ORDERS_3:
+			case QPTCMgr.CMD_ORDERS_4:
+			case QPTCMgr.CMD_ORDERS_5:
+			case QPTCMgr.CMD_ORDERS_6:
+			case QPTCMgr.CMD_ORDERS_7:
+			case QPTCMgr.CMD_ORDERS_8:
 				m_Data.ListOrder.removeAllElements();
 				break;
-			case 1100:
-			case 1101:
-			case 1102:
-			case 1103:
-			case 1104:
-			case 1105:
-			case 1106:
-			case 1107:
-			case 1108:
+			case QPTCMgr.CMD_ORDERS_DEST_0:
+			case QPTCMgr.CMD_ORDERS_DEST_1:
+			case QPTCMgr.CMD_ORDERS_DEST_2:
+			case QPTCMgr.CMD_ORDERS_DEST_3:
+			case QPTCMgr.CMD_ORDERS_DEST_4:
+			case QPTCMgr.CMD_ORDERS_DEST_5:
+			case QPTCMgr.CMD_ORDERS_DEST_6:
+			case QPTCMgr.CMD_ORDERS_DEST_7:
+			case QPTCMgr.CMD_ORDERS_DEST_8:
 				m_Data.ListDest.removeAllElements();
 				break;
 			default:
@@ -922,7 +922,7 @@ public class QAppMgr {
 				
 				if(!bSoundRun) {
 					bSoundRun = true;
-					m_PriTimer.schedule(new TimerPlayPri(), 5000, 5000);
+					m_PriTimer.schedule(new TimerPlayPri(), TM_PRISOUND, TM_PRISOUND);
 				}
 			} else {
 				if(m_PriTimer != null) {
@@ -932,14 +932,14 @@ public class QAppMgr {
 				}
 			}
 			
-			if( (_CMD != 1001) || DataOrder.m_bGic ) {
+			if( (_CMD != QPTCMgr.CMD_ORDERS) || DataOrder.m_bGic ) {
 				DataOrder.m_SortID = 0;
 			}
 			
 			if(_bMulti) {
 				
 				switch(_CMD) {
-				case 1005:
+				case QPTCMgr.CMD_OLDORDER:
 					if(m_Auto_Chasu == 100)
 					{
 						m_Data.ListOrder.add(DataOrder);
@@ -949,32 +949,32 @@ public class QAppMgr {
 						m_Data.ListDest.add(DataOrder);
 					}
 					break;
-				case 1006:
+				case QPTCMgr.CMD_OLDPICKUP:
 					if(m_Auto_Chasu == 200)
 					{
 						m_Data.ListDest.add(DataOrder);
 					}
 					break;
-				case 1010:
-				case 1011:
-				case 1012:
-				case 1013:
-				case 1014:
-				case 1015:
-				case 1016:
-				case 1017:
-				case 1018:
+				case QPTCMgr.CMD_ORDERS_0:
+				case QPTCMgr.CMD_ORDERS_1:
+				case QPTCMgr.CMD_ORDERS_2:
+				case QPTCMgr.CMD_ORDERS_3:
+				case QPTCMgr.CMD_ORDERS_4:
+				case QPTCMgr.CMD_ORDERS_5:
+				case QPTCMgr.CMD_ORDERS_6:
+				case QPTCMgr.CMD_ORDERS_7:
+				case QPTCMgr.CMD_ORDERS_8:
 					m_Data.ListOrder.add(DataOrder);
 					break;
-				case 1100:
-				case 1101:
-				case 1102:
-				case 1103:
-				case 1104:
-				case 1105:
-				case 1106:
-				case 1107:
-				case 1108:
+				case QPTCMgr.CMD_ORDERS_DEST_0:
+				case QPTCMgr.CMD_ORDERS_DEST_1:
+				case QPTCMgr.CMD_ORDERS_DEST_2:
+				case QPTCMgr.CMD_ORDERS_DEST_3:
+				case QPTCMgr.CMD_ORDERS_DEST_4:
+				case QPTCMgr.CMD_ORDERS_DEST_5:
+				case QPTCMgr.CMD_ORDERS_DEST_6:
+				case QPTCMgr.CMD_ORDERS_DEST_7:
+				case QPTCMgr.CMD_ORDERS_DEST_8:
 					m_Data.ListDest.add(DataOrder);
 					break;
 				}
@@ -1154,18 +1154,18 @@ public class QAppMgr {
 					m_bLoginOK = true;
 					m_nCallGroup = nCallGroup;
 					m_maxchsu = maxchasu;
-					sendCmd(3200);
+					sendCmd(QPTCMgr.CMD_RIDER_INFO);
 				}
 			} else {
 				m_bAttend = bAtendChk;
 				m_bLoginOK = true;
 				m_nCallGroup = nCallGroup;
 				m_maxchsu = maxchasu;
-				sendCmd(3200);
+				sendCmd(QPTCMgr.CMD_RIDER_INFO);
 			}
 			
 			if(m_Timer != null) {
-				m_Timer.schedule(new TimerSendAlive(), 7000, 7000);			
+				m_Timer.schedule(new TimerSendAlive(), TM_ALIVECHECK, TM_ALIVECHECK);			
 			}
 		}
 	}
@@ -1227,12 +1227,12 @@ public class QAppMgr {
 		int nOrderID = m_Data.DataODeatil.m_OrderID;		
 		if(nType == 0)
 		{
-			sendCmd(4, nOrderID, 5);
+			sendCmd(QPTCMgr.CMD_SUCCESS, nOrderID, 5);
 			onEventReceiver(QPTCMgr.SCREEN_MODE.ORDER_LIST);
 		}
 		else if(nType == 1)
 		{
-			sendCmd(4, nOrderID, 6);
+			sendCmd(QPTCMgr.CMD_SUCCESS, nOrderID, 6);
 			onEventReceiver(QPTCMgr.SCREEN_MODE.PICKUP_LIST);
 			
 		}
@@ -1361,7 +1361,7 @@ public class QAppMgr {
 			byte[] bufPdaNum = m_PhoneNumber.getBytes("euc-kr");
 			int nPdaNumLen = Math.min(bufPdaNum.length, 32);
 			System.arraycopy(bufPdaNum, 0, buff, 0, nPdaNumLen);
-			sendCmd(1, buff, buff.length);
+			sendCmd(QPTCMgr.CMD_LOGIN, buff, buff.length);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -1374,7 +1374,7 @@ public class QAppMgr {
 			byte[] bufPdaNum = m_PhoneNumber.getBytes("euc-kr");
 			int nPdaNumLen = Math.min(bufPdaNum.length, 32);
 			System.arraycopy(bufPdaNum, 0, buff, 0, nPdaNumLen);
-			sendCmd(14, buff, buff.length);
+			sendCmd(QPTCMgr.CMD_RELOGIN, buff, buff.length);
 			Log.e("tag", "reLogin");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -1382,7 +1382,7 @@ public class QAppMgr {
 	}
 
 	public void sendAlive() {
-		sendCmd(3000);
+		sendCmd(QPTCMgr.CMD_ALIVE);
 	}
 
 	class TimerSendAlive extends TimerTask {
@@ -1459,7 +1459,7 @@ public class QAppMgr {
 			System.arraycopy(bufETCMemo, 0, buff, offset, Math.min(bufETCMemo.length, 256));
 			offset += 256;
 			
-			sendCmd(4102, buff, buff.length);
+			sendCmd(QPTCMgr.CMD_CONSIGN_ADD, buff, buff.length);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}	
@@ -1474,7 +1474,7 @@ public class QAppMgr {
 		offset = QUtilMgr.setByteWithShort(buff, offset, (short)pSign.length);
 		System.arraycopy(pSign, 0, buff, offset, pSign.length);
 		
-		sendCmd(3413, buff, buff.length);
+		sendCmd(QPTCMgr.CMD_NEWSIGN, buff, buff.length);
 	}
 
 	public void sendReportSearch(int nDateF, int nDateT, int nSerarchType) {
@@ -1484,7 +1484,7 @@ public class QAppMgr {
 		offset = QUtilMgr.setByteWithInt(buff, offset, nDateF);
 		offset = QUtilMgr.setByteWithInt(buff, offset, nDateT);
 		offset = QUtilMgr.setByteWithInt(buff, offset, nSerarchType);
-		sendCmd(4103, buff, buff.length);
+		sendCmd(QPTCMgr.CMD_REPORT_GET, buff, buff.length);
 	}
 	
 	public boolean sendCmd(int cmd) {
@@ -1522,7 +1522,7 @@ public class QAppMgr {
 	
 	public boolean sendCmd(int cmd, byte[] body, int len) {
 		
-		Log("SendCmd", "CID : 14736668, CMD : " + cmd + ", Len : " + len, "QSend");
+		Log("SendCmd", "CID : " + QPTCMgr.CLIENT + ", CMD : " + cmd + ", Len : " + len, QPTCMgr.TAG_SEND);
 		
 		byte[] bufHead = getHead(cmd);
 		boolean rev;
@@ -1545,10 +1545,10 @@ public class QAppMgr {
 	
 	// 8-byte header: client id, command
 	public byte[] getHead(int cmd) {
-		byte[] buf = new byte[8];
+		byte[] buf = new byte[QNetworkPTC.SEND_HEAD_SIZE];
 		int offset = 0;
 		
-		offset = QUtilMgr.setByteWithInt(buf, offset, 14736668);
+		offset = QUtilMgr.setByteWithInt(buf, offset, QPTCMgr.CLIENT);
 		offset = QUtilMgr.setByteWithInt(buf, offset, cmd);
 		return buf;
 	}
@@ -1564,7 +1564,7 @@ public class QAppMgr {
 		if(m_Activity != null && m_Activity.m_hViewEvent != null) {
 			String[] sendObj = {title, msg};	
 			Message Msg = m_Activity.m_hViewEvent.obtainMessage();
-			Msg.what = 3;
+			Msg.what = QPTCMgr.VIEW_EVENT_NOTICE;
 			Msg.obj = sendObj;
 			Msg.arg1 = itemId;
 			m_Activity.m_hViewEvent.sendMessage(Msg);
@@ -1574,7 +1574,7 @@ public class QAppMgr {
 	public void ViewToast(String msg) {
 		if(m_Activity != null && m_Activity.m_hViewEvent != null) {
 			Message Msg = m_Activity.m_hViewEvent.obtainMessage();
-			Msg.what = 0;
+			Msg.what = QPTCMgr.VIEW_EVENT_TOAST;
 			Msg.obj = msg;
 			m_Activity.m_hViewEvent.sendMessage(Msg);
 		}
@@ -1585,10 +1585,10 @@ public class QAppMgr {
 			String[] sendObj = {title, msg};	
 			Message Msg = m_Activity.m_hViewEvent.obtainMessage();
 			if( option.ordinal() == QPTCMgr.ALERT_OPTION.MAP_DOWN_OPTION.ordinal() ) {
-				Msg.what = 5;
+				Msg.what = QPTCMgr.VIEW_EVENT_MAP_ALERT;
 				option = QPTCMgr.ALERT_OPTION.EXIT;
 			}else{
-				Msg.what = 1;
+				Msg.what = QPTCMgr.VIEW_EVENT_ALERT;
 			}
 			Msg.arg1 = option.ordinal();
 			Msg.obj = sendObj;
@@ -1645,7 +1645,7 @@ public class QAppMgr {
 	
 	
 	public void Log(String _Fun, String _LogMsg) {
-		android.util.Log.i("QAppMgr", _Fun + " :: " + _LogMsg);
+		android.util.Log.i(QPTCMgr.TAG_DEF, _Fun + " :: " + _LogMsg);
 	}
 	
 	public void Log(String _Fun, String _LogMsg, String _TAG) {
