@@ -19,6 +19,7 @@ import android.view.WindowManager;
 import com.evnovel.manager.QAppMgr;
 import com.evnovel.manager.QPTCMgr;
 import com.evnovel.network.QNetworkPTC;
+import com.evnovel.sound.QSoundMgr;
 import com.evnovel.usercontorl.QUserAlert;
 import com.evnovel.usercontorl.QUserToast;
 
@@ -146,7 +147,7 @@ public class QBaseActivity extends Activity
         			// An array of any length other than 2 is dropped with no sound and no dialog.
         			if( NoticeMsg.length == 2 )
                     {
-        				onSoundPlay(10);
+        				onSoundPlay(QSoundMgr.SOUND_MSG);
                     	// Notification Screen 출력
                     	AlertDialog.Builder alert = new AlertDialog.Builder(m_AppMgr.m_Activity);
                     	alert.setTitle(NoticeMsg[0]);
@@ -345,16 +346,16 @@ public class QBaseActivity extends Activity
 		switch(nType)
 		{
 		case 0:
-			onSoundPlay(1);
+			onSoundPlay(QSoundMgr.SOUND_ORDER1);
 			break;
 		case 1:
-			onSoundPlay(2);
+			onSoundPlay(QSoundMgr.SOUND_ORDER2);
 			break;
 		case 2:
-			onSoundPlay(3);
+			onSoundPlay(QSoundMgr.SOUND_ORDER3);
 			break;
 		case 3:
-			onSoundPlay(4);
+			onSoundPlay(QSoundMgr.SOUND_ORDER4);
 			break;
 		case 5: // Vibration 1 Second
 			Vibrator Vibratorsec0 =  (Vibrator)getSystemService(VIBRATOR_SERVICE);
@@ -378,7 +379,7 @@ public class QBaseActivity extends Activity
 		if( m_AppMgr.m_Service != null )
 			m_AppMgr.m_Service.SoundPlay(sound);
 		else
-			Log.e("BaseActivity", "SERVICE - NULL!!!!! ");
+			Log.e(TAG, "SERVICE - NULL!!!!! ");
 		
 	}
 	
@@ -400,7 +401,7 @@ public class QBaseActivity extends Activity
 		// The notification is posted with id 1004, so a later one replaces it, and sound 11 is played.
 		nm.notify(1004,notification);
 
-		onSoundPlay(11);
+		onSoundPlay(QSoundMgr.SOUND_AUTOORDER_FAIL);
 	}
 	
 	/**
@@ -423,19 +424,19 @@ public class QBaseActivity extends Activity
 			case LOADING:
 				break;
 			case ORDER_LIST:
-				m_AppMgr.m_SeletTabName =  "TAB_ORDER";
+				m_AppMgr.m_SeletTabName =  QMainForm.TAG_TAB_ORDER;
 				break;
 			case PICKUP_LIST:
-				m_AppMgr.m_SeletTabName =  "TAB_PICKUP";
+				m_AppMgr.m_SeletTabName =  QMainForm.TAG_TAB_PICKUP;
 				break;
 			case DONE_LIST:
-				m_AppMgr.m_SeletTabName =  "TAB_DONE";
+				m_AppMgr.m_SeletTabName =  QMainForm.TAG_TAB_DONE;
 				break;
 			case NOTICE_LIST:
-				m_AppMgr.m_SeletTabName =  "TAB_NOTICE";
+				m_AppMgr.m_SeletTabName =  QMainForm.TAG_TAB_NOTICE;
 				break;
 			case MAIN_MENU:
-				m_AppMgr.m_SeletTabName =  "TAB_MENU";
+				m_AppMgr.m_SeletTabName =  QMainForm.TAG_TAB_MENU;
 				break;
 			case APP_EXIT:
 				// Exit stops the background service before the APP_EXIT broadcast is sent.
@@ -449,7 +450,7 @@ public class QBaseActivity extends Activity
 			// QBaseReceiver reads the mode back from the "QReceiverNext" extra, so the key must
 			// match on both sides.
 			Intent mBroadCast = new Intent("com.android.action.SQBASE_RECEIVER");
-			mBroadCast.putExtra("QReceiverNext", _NextScreenMode);
+			mBroadCast.putExtra(QPTCMgr.TAG_RECEIVER_NEXT, _NextScreenMode);
 			sendBroadcast(mBroadCast);
 		}
 		

@@ -23,7 +23,7 @@ public class QBaseReceiver  extends BroadcastReceiver
 	{
 		// The intent must carry extras holding a SCREEN_MODE under "QReceiverNext". Missing extras
 		// or a null mode throw before any screen starts.
-		QPTCMgr.SCREEN_MODE NextScreenMode = (QPTCMgr.SCREEN_MODE) intent.getExtras().getSerializable("QReceiverNext");
+		QPTCMgr.SCREEN_MODE NextScreenMode = (QPTCMgr.SCREEN_MODE) intent.getExtras().getSerializable(QPTCMgr.TAG_RECEIVER_NEXT);
 		
 		Class<?> __Class = null;
 		

@@ -198,7 +198,7 @@ public class QBaseService extends Service implements LocationListener
 		m_locationGPS.requestLocationUpdates(LocationManager.GPS_PROVIDER, 10000, 10, this);
 
 		// Any provider other than "network" is treated as GPS.
-		if( location.getProvider().equals("network") )
+		if( location.getProvider().equals(LocationManager.NETWORK_PROVIDER) )
 		{
 			m_AppMgr.m_Data.SaveGPS.m_bNetworkProvider = true;
 		}
@@ -224,13 +224,13 @@ public class QBaseService extends Service implements LocationListener
 		// Called when the provider is disabled by the user. If requestLocationUpdates is called on an already disabled provider, this method is called immediately.
 		Log("onProviderDisabled()","provider : "+provider);
 		
-		if( provider.equals("gps") )
+		if( provider.equals(LocationManager.GPS_PROVIDER) )
 		{
 			m_AppMgr.m_Data.SaveGPS.m_bGPSProvider = false;
 			m_AppMgr.m_Data.SaveGPS.m_bGPSProviderSend = false;
 		}
 		
-		if( provider.equals("network") )
+		if( provider.equals(LocationManager.NETWORK_PROVIDER) )
 		{
 			m_AppMgr.m_Data.SaveGPS.m_bNetworkProvider = false;
 		}
@@ -241,10 +241,10 @@ public class QBaseService extends Service implements LocationListener
 	{
 		Log("onProviderEnabled()","provider : "+provider);
 		
-		if( provider.equals("gps") )
+		if( provider.equals(LocationManager.GPS_PROVIDER) )
 			m_AppMgr.m_Data.SaveGPS.m_bGPSProvider = true;
 		
-		if( provider.equals("network") )
+		if( provider.equals(LocationManager.NETWORK_PROVIDER) )
 			m_AppMgr.m_Data.SaveGPS.m_bNetworkProvider = true;
 		
 	}

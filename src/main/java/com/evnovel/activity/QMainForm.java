@@ -4,6 +4,7 @@ import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -44,8 +45,8 @@ public class  QMainForm extends TabActivity implements TabHost.OnTabChangeListen
         m_AppMgr = QAppMgr.getInstance();
         super.onCreate(savedInstanceState);
 
-        setTitle(getString(R.string.app_name)+" [ver."+ String.valueOf(17)+"]");
-        requestWindowFeature(6);
+        setTitle(getString(R.string.app_name)+" [ver."+ String.valueOf(QAppMgr.VERSION)+"]");
+        requestWindowFeature(Window.FEATURE_CONTEXT_MENU);
 	 
         initTabHost();
     }

@@ -13,6 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.evnovel.manager.QAppMgr;
 import com.evnovel.manager.QPTCMgr;
 import com.evnovel.manager.QUtilMgr;
 
@@ -184,7 +185,7 @@ public class QMainMenu extends QBaseActivity implements AdapterView.OnItemClickL
 					{
 						public void onClick(DialogInterface dialog, int whichButton)
 						{
-							Intent i1 = new Intent(Intent.ACTION_VIEW, Uri.parse("http://203.0.113.10/paysmart/apk/ps.apk"));
+							Intent i1 = new Intent(Intent.ACTION_VIEW, Uri.parse(QAppMgr.CardDownloadUrl));
 							startActivity(i1);
 						}
 					});

@@ -408,7 +408,7 @@ public class QOrderList extends QBaseActivity implements
 											Select_Chasu = 8;
 										}
 
-										SharedPreferences prefs = getSharedPreferences("selctchasu", 0);
+										SharedPreferences prefs = getSharedPreferences("selctchasu", MODE_PRIVATE);
 										SharedPreferences.Editor ed = prefs.edit();
 										// Stored as a long, so readers must use getLong for this
 										// key.

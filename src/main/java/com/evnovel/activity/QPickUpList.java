@@ -251,7 +251,7 @@ public class QPickUpList extends QBaseActivity implements AdapterView.OnItemClic
                         		 Select_Dest_Chasu = 8;
                         	 }
                         	 
-                             SharedPreferences prefs= getSharedPreferences("selctchasu", 0);
+                             SharedPreferences prefs= getSharedPreferences("selctchasu", MODE_PRIVATE);
                              SharedPreferences.Editor ed= prefs.edit();
                              // Stored as a long under "selctchasu", both as the file name and as
                              // the key.

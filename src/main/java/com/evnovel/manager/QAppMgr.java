@@ -12,11 +12,13 @@ import android.util.Log;
 import com.evnovel.activity.QBaseActivity;
 import com.evnovel.activity.QBaseService;
 import com.evnovel.activity.QLoading;
+import com.evnovel.activity.QMainForm;
 import com.evnovel.activity.QOrderList;
 import com.evnovel.activity.R;
 import com.evnovel.network.QNetworkMgr;
 import com.evnovel.network.QNetworkPTC;
 import com.evnovel.shared.QSharedMgr;
+import com.evnovel.sound.QSoundMgr;
 
 import java.io.File;
 import java.io.IOException;
@@ -65,7 +67,7 @@ public class QAppMgr {
 	Handler mHandler;
 	
 	public String m_PhoneNumber = "";
-	public String m_SeletTabName = "TAB_ORDER"; 
+	public String m_SeletTabName = QMainForm.TAG_TAB_ORDER; 
 	public boolean m_bAutoUpdate = false;
 	
 	public boolean m_bLoginOK = false;
@@ -1415,11 +1417,11 @@ public class QAppMgr {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
-				m_Activity.onSoundPlay(7);
+				m_Activity.onSoundPlay(QSoundMgr.SOUND_DONE);
 			}
 		} else
 		{
-			m_Activity.onSoundPlay(7);
+			m_Activity.onSoundPlay(QSoundMgr.SOUND_DONE);
 		}
 	}
 	
