@@ -70,19 +70,19 @@ public class QConfig  extends PreferenceActivity implements SharedPreferences.On
 		if(key.equals(getString(R.string.key_order_text_size))){	// 텍스트 사이즈..
 			// List preferences store their values as strings. Integer.valueOf throws
 			// NumberFormatException on any non-numeric entry; "24" is used when the key is absent.
-			String Data = (String)sharedPreferences.getString(key, "24");
+			String Data = sharedPreferences.getString(key, "24");
 			m_AppMgr.m_nOrderTextSize = Integer.valueOf(Data);	
 			
 			// Of the three settings, only the text size is pushed to setSharedData here.
-			m_AppMgr.setSharedData((QConfig)this);
+			m_AppMgr.setSharedData(this);
 		}else if(key.equals(getString(R.string.key_order_sound))){	// 배차알림 효과음...
-			String Data = (String)sharedPreferences.getString(key, "0");
+			String Data = sharedPreferences.getString(key, "0");
 			m_AppMgr.m_nOrderSound = Integer.valueOf(Data);	
 			
 			// Called right after storing, with the newly chosen sound value.
 			m_AppMgr.m_Activity.onSoundPlayOrder(m_AppMgr.m_nOrderSound);
 		}else if(key.equals(getString(R.string.key_order_sort))){	// 배차알림 순서...
-			String Data = (String)sharedPreferences.getString(key, "1");
+			String Data = sharedPreferences.getString(key, "1");
 			m_AppMgr.m_nOrderSort = Integer.valueOf(Data);	
 		}
 	}

@@ -225,10 +225,10 @@ public class QCustomerDetail  extends QBaseActivity implements View.OnClickListe
 		// The input is degrees and minutes packed as DDMM.mm. For 3730.0, degree is 37 and min is
 		// 30.0, giving 37 × 360000 + 30 × 6000 = 13,500,000. The added 0.5 rounds to the nearest
 		// unit.
-		int degree = (int) Math.floor(Value / (double) 100.0);
-		double min = (Value - (double)degree * (double)100.0);
+		int degree = (int) Math.floor(Value / 100.0);
+		double min = (Value - degree * 100.0);
 
-	     return (int)((double)degree * (double)360000.0 + (double)6000.0 * min + (double)0.5);
+	     return (int)(degree * 360000.0 + 6000.0 * min + 0.5);
     }
     
     // 도단위의 xy좌표를 INT값으로 변환한다...

@@ -63,7 +63,7 @@ public class QNoticeList extends QBaseActivity implements AdapterView.OnItemClic
 	{
 		QObjMgr.ObjNotice notice;
 		
-		notice = (QObjMgr.ObjNotice)m_ListAdapter.getItem(position);
+		notice = m_ListAdapter.getItem(position);
 
 		// server to get notice one detail info
 		m_AppMgr.sendCmd(QPTCMgr.CMD_N_DETAIL, notice.m_ID, 0);
@@ -140,11 +140,10 @@ public class QNoticeList extends QBaseActivity implements AdapterView.OnItemClic
 	{
 		// get array list & notify array adapter
 		m_ListAdapter.clear();
-		int nTotalCnt = 0;
-        nTotalCnt = m_AppMgr.m_Data.ListNotice.size(); 
+		int nTotalCnt = m_AppMgr.m_Data.ListNotice.size(); 
         for(int index = 0; index < nTotalCnt; index++)
         {
-        	QObjMgr.ObjNotice obj = (QObjMgr.ObjNotice)m_AppMgr.m_Data.ListNotice.get(index);
+        	QObjMgr.ObjNotice obj = m_AppMgr.m_Data.ListNotice.get(index);
         	m_ListAdapter.add(obj);
         }
         m_ListAdapter.notifyDataSetChanged();

@@ -794,10 +794,7 @@ public class QOrderList extends QBaseActivity implements
 	 * the default locale.
 	 */
 	public static String GetStrDistance(int nDistance) {
-		float Rgps = (float) (nDistance / 1000.0);
-		String strDistance = String.format("%.1f", Rgps);
-
-		return strDistance;
+		return String.format("%.1f", (float) (nDistance / 1000.0));
 	}
 
 	@Override

@@ -126,9 +126,8 @@ public class QPickUpList extends QBaseActivity implements AdapterView.OnItemClic
         }
         SimpleDateFormat mSimpleDateFormat= new SimpleDateFormat ("yyyyMMdd", Locale.KOREA);
         Date currentTime = new Date ( );
-        String mTime = mSimpleDateFormat.format ( currentTime );
         // Recomputed on every resume, so requests carry the date of the last resume.
-        m_DestTime = Integer.parseInt(mTime);
+        m_DestTime = Integer.parseInt(mSimpleDateFormat.format ( currentTime ));
         }
     
     @Override
@@ -611,14 +610,9 @@ public class QPickUpList extends QBaseActivity implements AdapterView.OnItemClic
     }
     
     public static String GetStrDistance(int nDistance) {
-        float Rgps;
-        String strDistance;
         // Divides by 1000 with one decimal, e.g. 1234 gives "1.2". The decimal separator follows
         // the default locale.
-        Rgps = (float)(nDistance/1000.0);
-        strDistance = String.format("%.1f", Rgps);
-        
-        return strDistance;
+        return String.format("%.1f", (float)(nDistance/1000.0));
     }
     
     static class ViewHolder {

@@ -678,9 +678,9 @@ public class QReportList extends QBaseActivity implements View.OnClickListener, 
                 
                 // These widths match the header widths from initColumn. That keeps the chasu, SCnt
                 // and DCnt cells under their headers.
-                vItem.tv_text1.setWidth( (int)(DiviWidth));
-                vItem.tv_text2.setWidth( (int)(DiviWidth));
-                vItem.tv_text3.setWidth( (int)(DiviWidth));
+                vItem.tv_text1.setWidth(DiviWidth);
+                vItem.tv_text2.setWidth(DiviWidth);
+                vItem.tv_text3.setWidth(DiviWidth);
                 
                 // The tag carries the cell references, so recycled rows skip findViewById.
                 convertView.setTag(vItem);

@@ -247,7 +247,7 @@ public class QTeamCount extends QBaseActivity implements View.OnClickListener{
 	    	    .setSingleChoiceItems(fixitem, nChoiceItemIdx, new DialogInterface.OnClickListener() {
                 	public void onClick(DialogInterface dialog, int whichButton) {                        	
                 		// Packs the date as yyyyMMdd, so month 3 and day 7 give year*10000 + 307.
-                		int nDateT = (mYearF*10000) + (mMonthF*100) + (mDayF*1);
+                		int nDateT = (mYearF*10000) + (mMonthF*100) + mDayF;
                 		
                 		int [] items = QTeamCount.this.getResources().getIntArray(R.array.arr_order_chasu8_value);
         	    		                		

@@ -1140,7 +1140,7 @@ public class QAppMgr {
 		m_OrderOnOff = bOrderOnOff;
 		
 		m_bAttend = bAtendChk;
-		if((int)nVersion != VERSION) {
+		if(nVersion != VERSION) {
 			m_bAutoUpdate = true;
 			ViewAlert("업데이트 안내", "최신버전이 있습니다.\n\n자동 다운로드 후 설치해주세요!", QPTCMgr.ALERT_OPTION.EXIT);		
 		} else {		
@@ -1673,9 +1673,8 @@ public class QAppMgr {
 	}
 
 	public String GetFile() {
-		String path = Environment.getExternalStorageDirectory()
+		return Environment.getExternalStorageDirectory()
 				+ "/download/pri.wav";
-		return path;
 	}
 
 	public boolean fileScan(String filepath) {

@@ -290,9 +290,7 @@ public class QUtilMgr {
 		// separator. An int never has fraction digits.
 		NumberFormat formatter = NumberFormat.getNumberInstance();
 		formatter.setMaximumFractionDigits(3);
-		String formatMoney = formatter.format(p_nMoney);
-
-		return formatMoney;
+		return formatter.format(p_nMoney);
 	}
 
 	/**
@@ -301,13 +299,8 @@ public class QUtilMgr {
 	 */
 	static double meridianArcLength(double calc_m0, double calc_m2 , double calc_m4, double calc_m6, double phi) 
 	{
-		double phir; 			/* phi in radians */
-		double calc_arc;			/* calc_arc value */
-
-		phir = phi;
-		calc_arc = calc_m0 * phir - calc_m2 * Math.sin(2.0 * phir) +  
-			calc_m4 * Math.sin(4.0 * phir) - calc_m6 * Math.sin(6.0 * phir);
-		return (calc_arc);
+		return calc_m0 * phi - calc_m2 * Math.sin(2.0 * phi) +  
+			calc_m4 * Math.sin(4.0 * phi) - calc_m6 * Math.sin(6.0 * phi);
 	}
 
 	/**
@@ -586,9 +579,7 @@ public class QUtilMgr {
 
 	public static geodata LonLat2Katec(double pLongitude, double pLatitude)
 	{
-		geodata ll =  projectToKatec( pLongitude, pLatitude);
-
-		return ll;
+		return projectToKatec( pLongitude, pLatitude);
 	}
 
 	/**
@@ -600,8 +591,8 @@ public class QUtilMgr {
 	{
 		double y_comp = LocationY;
 
-		double y = (double) (LocationY2 - LocationY);
-		double x = (double) (LocationX2 - LocationX);
+		double y = LocationY2 - LocationY;
+		double x = LocationX2 - LocationX;
 
 		double distance = Math.sqrt(x*x  + y*y);
 
@@ -622,17 +613,17 @@ public class QUtilMgr {
 		double x;
 
 		// 경도 (125도 기준)
-		x_comp = (double) 125 + (double) (LocationX  /    (double) 1000000);
+		x_comp = LONGITUDE + LocationX / 1000000.0;
 		// 위도 (33도 기준)
-		y_comp = (double) 33  + (double) (LocationY /       (double) 1000000);
+		y_comp = LATITUDE + LocationY / 1000000.0;
 
 		// 경도 (125도 기준)
-		x_comp2 = (double) 125 + (double) (LocationX2 /         (double) 1000000);
+		x_comp2 = LONGITUDE + LocationX2 / 1000000.0;
 		// 위도 (33도 기준)
-		y_comp2 = (double) 33  + (double) (LocationY2 /        (double) 1000000);
+		y_comp2 = LATITUDE + LocationY2 / 1000000.0;
 
-		y = (double) (y_comp2 - y_comp);
-		x = (double) (x_comp2 - x_comp);
+		y = y_comp2 - y_comp;
+		x = x_comp2 - x_comp;
 
 		double distance = Math.sqrt(x*x  + y*y);
 
