@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.evnovel.manager.QAppMgr;
 import com.evnovel.manager.QPTCMgr;
 import com.evnovel.manager.QUtilMgr;
 import com.evnovel.usercontorl.QUserToast;
@@ -35,8 +34,6 @@ public class QCustomerDetail  extends QBaseActivity implements View.OnClickListe
 	
 	boolean		bInstall;			// 스마트 내비 설치 여부...
 	
-	QAppMgr appMgr = null;
-	
 	@Override
 	public void onCreate(Bundle savedInstanceState) { 
 		super.onCreate(savedInstanceState);
@@ -53,8 +50,6 @@ public class QCustomerDetail  extends QBaseActivity implements View.OnClickListe
 	
 	private void init()
 	{
-		appMgr = QAppMgr.getInstance();
-		
 		m_TvName = (TextView)findViewById(R.id.tv_customer_name);
 		
 		m_TvQuarter = (TextView)findViewById(R.id.tv_customer_quarter);
@@ -171,8 +166,8 @@ public class QCustomerDetail  extends QBaseActivity implements View.OnClickListe
     	uribuBuilder.appendQueryParameter("PCTN", m_AppMgr.m_Data.DataCDeatil.m_Customer);// 장소명
     	// In route mode, PLAT and PLON carry the device's saved GPS position, not the customer
     	// position.
-    	uribuBuilder.appendQueryParameter("PLAT", String.valueOf(DegreeToInt(appMgr.m_Data.SaveGPS.m_TempLatitude)));//위도
-    	uribuBuilder.appendQueryParameter("PLON", String.valueOf(DegreeToInt(appMgr.m_Data.SaveGPS.m_TempLongitude)));
+    	uribuBuilder.appendQueryParameter("PLAT", String.valueOf(DegreeToInt(m_AppMgr.m_Data.SaveGPS.m_TempLatitude)));//위도
+    	uribuBuilder.appendQueryParameter("PLON", String.valueOf(DegreeToInt(m_AppMgr.m_Data.SaveGPS.m_TempLongitude)));
     	uribuBuilder.appendQueryParameter("PRUE", "route");// 실행구분
     	uribuBuilder.appendQueryParameter("PNME", "Acme");//호출서비스명(실행구분이 guide일때 필수)
     	uribuBuilder.appendQueryParameter("PCID", "com.evnovel.activity");//호충시 넘겨준값을 다시 되돌려 받는 키(호출 서비스명일 경우 필수)
@@ -201,8 +196,8 @@ public class QCustomerDetail  extends QBaseActivity implements View.OnClickListe
     	// and PLON carry the customer position, whose KATEC x and y are turned into degrees first.
     	QUtilMgr.geodouble customer = QUtilMgr.Katec2LonLat(m_AppMgr.m_Data.DataCDeatil.m_nX, m_AppMgr.m_Data.DataCDeatil.m_nY);
     	uribuBuilder.appendQueryParameter("PCTN", m_AppMgr.m_Data.DataCDeatil.m_Customer );// 장소명
-    	uribuBuilder.appendQueryParameter("PSLA", String.valueOf(DegreeToInt(appMgr.m_Data.SaveGPS.m_TempLatitude)));//위도
-    	uribuBuilder.appendQueryParameter("PSLO", String.valueOf(DegreeToInt(appMgr.m_Data.SaveGPS.m_TempLongitude)));
+    	uribuBuilder.appendQueryParameter("PSLA", String.valueOf(DegreeToInt(m_AppMgr.m_Data.SaveGPS.m_TempLatitude)));//위도
+    	uribuBuilder.appendQueryParameter("PSLO", String.valueOf(DegreeToInt(m_AppMgr.m_Data.SaveGPS.m_TempLongitude)));
     	uribuBuilder.appendQueryParameter("PLAT", String.valueOf(DegreeToInt(customer.y)));
     	uribuBuilder.appendQueryParameter("PLON", String.valueOf(DegreeToInt(customer.x)));
     	uribuBuilder.appendQueryParameter("PRUE", "map");// 실행구분

@@ -707,17 +707,17 @@ public class QOrderList extends QBaseActivity implements
 		List<QObjMgr.ObjOrder> etc = new ArrayList<QObjMgr.ObjOrder>();
 		int index;
 		synchronized (m_AppMgr.m_Data.ListOrder) {
-			Collections.sort(m_AppMgr.m_Data.ListOrder, sortarray);
+			Collections.sort(m_AppMgr.m_Data.ListOrder, SortDistance);
 			Collections.reverse(m_AppMgr.m_Data.ListOrder);
 		}
 		for (index = 0; index < nTotalCnt; index++) {
 
 			// m_SSName must not be null here or in SortGaNaDa.
-			String Smemo = m_AppMgr.m_Data.ListOrder.get(index).m_SSName;
+			String SSName = m_AppMgr.m_Data.ListOrder.get(index).m_SSName;
 
-			if ((Smemo.contains("ⓦ") == true))
+			if ((SSName.contains("ⓦ") == true))
 				share.add(m_AppMgr.m_Data.ListOrder.get(index));
-			else if ((Smemo.contains("ⓦ") == false))
+			else if ((SSName.contains("ⓦ") == false))
 				jasa.add(m_AppMgr.m_Data.ListOrder.get(index));
 			else
 				etc.add(m_AppMgr.m_Data.ListOrder.get(index));
@@ -862,7 +862,7 @@ public class QOrderList extends QBaseActivity implements
 	/**
 	 * Ascending m_Distance. Distancesort reverses the result.
 	 */
-	private static final Comparator<QObjMgr.ObjOrder> sortarray = new Comparator<QObjMgr.ObjOrder>() {
+	private static final Comparator<QObjMgr.ObjOrder> SortDistance = new Comparator<QObjMgr.ObjOrder>() {
 
 		@Override
 		public int compare(QObjMgr.ObjOrder Order1, QObjMgr.ObjOrder Order2) {

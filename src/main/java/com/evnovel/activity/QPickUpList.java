@@ -499,17 +499,17 @@ public class QPickUpList extends QBaseActivity implements AdapterView.OnItemClic
 
         synchronized(m_AppMgr.m_Data.ListDest) {
             // Ascending sort then reverse leaves ListDest in descending distance order.
-            Collections.sort(m_AppMgr.m_Data.ListDest, sortarray);
+            Collections.sort(m_AppMgr.m_Data.ListDest, SortDistance);
             Collections.reverse(m_AppMgr.m_Data.ListDest);
         }
 
         for(int index=0; index<nTotalCnt; index++) {
-            String Smemo = m_AppMgr.m_Data.ListDest.get(index).m_SSName;
+            String SSName = m_AppMgr.m_Data.ListDest.get(index).m_SSName;
             // Names containing ⓦ go to share and all others to jasa. The two tests cover every
             // name, so etc stays empty.
-            if ( Smemo.contains("ⓦ")) {
+            if ( SSName.contains("ⓦ")) {
                 share.add(m_AppMgr.m_Data.ListDest.get(index));
-            } else if (Smemo.contains("ⓦ") == false) {
+            } else if (SSName.contains("ⓦ") == false) {
                 jasa.add(m_AppMgr.m_Data.ListDest.get(index));
             } else {
                 etc.add(m_AppMgr.m_Data.ListDest.get(index));
@@ -571,7 +571,7 @@ public class QPickUpList extends QBaseActivity implements AdapterView.OnItemClic
         }
     };
 
-    private static final Comparator<ObjOrder> sortarray = new Comparator<ObjOrder>() {
+    private static final Comparator<ObjOrder> SortDistance = new Comparator<ObjOrder>() {
         @Override
         public int compare(ObjOrder Order1, ObjOrder Order2) {
             // Ascending by m_Distance, compared the same way as SortID.

@@ -897,7 +897,7 @@ public class QAppMgr {
 			
 			
 			String sSDName = QUtilMgr.byteFromString(bufsSDName);
-			String sSCName = QUtilMgr.byteFromString(bufsSSName);
+			String sSSName = QUtilMgr.byteFromString(bufsSSName);
 			String sDDName = QUtilMgr.byteFromString(bufsDDName);
 			String sDSName = QUtilMgr.byteFromString(bufsDSName);
 			
@@ -905,7 +905,7 @@ public class QAppMgr {
 			DataOrder.m_OrderID = nOrderID;
 			DataOrder.m_State = cState;
 			DataOrder.m_SDName = sSDName;
-			DataOrder.m_SSName = sSCName;
+			DataOrder.m_SSName = sSSName;
 			DataOrder.m_DDName = sDDName;
 			DataOrder.m_DSName = sDSName;
 			DataOrder.m_Cost = Cost;

@@ -346,9 +346,9 @@ public class QUtilMgr {
 	static geoD datumShift(double lambda, double phi, double calc_h)
 	{
 		double a1,b2,a2,b1; 
-		double heciv_sma_diff, heciv_smb_diff;
+		double sma_diff, smb_diff;
 		double kx,ky,kz;
-		double heciv_latitude, heciv_longitude, heciv_inv_flatten;
+		double radius_m, radius_n, es;
 		double axis_ratio;
 		double d_phi,d_lambda;
 		geoD p = new geoD();
@@ -377,20 +377,20 @@ public class QUtilMgr {
 
 		/*  Compute the difference between the source and destination semi major/minor */
 		axis_ratio = b1/a1;
-		heciv_sma_diff = a2-a1;
-		heciv_smb_diff = b1/a1-b2/a2;
+		sma_diff = a2-a1;
+		smb_diff = b1/a1-b2/a2;
 
 		/*  Compute the eccentricity squared (e**2) using the source spheroid */
-		heciv_inv_flatten = 1.0-axis_ratio*axis_ratio;
+		es = 1.0-axis_ratio*axis_ratio;
 		/* Use the source semi major/minor to get the N and M values from ecc^2 */           
-		heciv_latitude = ((1.0-heciv_inv_flatten)*a1/Math.pow((1.0-Math.sin(phi)*heciv_inv_flatten*Math.sin(phi)),1.5));		// M
-		heciv_longitude = (a1/Math.sqrt(1.0-Math.sin(phi)*heciv_inv_flatten*Math.sin(phi)));							// N
+		radius_m = ((1.0-es)*a1/Math.pow((1.0-Math.sin(phi)*es*Math.sin(phi)),1.5));		// M
+		radius_n = (a1/Math.sqrt(1.0-Math.sin(phi)*es*Math.sin(phi)));							// N
 
 		/* Compute the lambda and phi deltas */
 		d_phi=(-kx*Math.sin(phi)*Math.cos(lambda)-Math.sin(phi)*ky*Math.sin(lambda)+Math.cos(phi)*kz
-				+heciv_sma_diff*heciv_longitude*heciv_inv_flatten*Math.sin(phi)*Math.cos(phi)/a1
-				+(heciv_latitude/axis_ratio+heciv_longitude*axis_ratio)*heciv_smb_diff*Math.sin(phi)*Math.cos(phi))/heciv_latitude;
-		d_lambda=(-kx*Math.sin(lambda)+Math.cos(lambda)*ky)/(Math.cos(phi)*heciv_longitude);
+				+sma_diff*radius_n*es*Math.sin(phi)*Math.cos(phi)/a1
+				+(radius_m/axis_ratio+radius_n*axis_ratio)*smb_diff*Math.sin(phi)*Math.cos(phi))/radius_m;
+		d_lambda=(-kx*Math.sin(lambda)+Math.cos(lambda)*ky)/(Math.cos(phi)*radius_n);
 
 		/* Apply the deltas to lambda and phi */           
 		p.latitude = phi + d_phi;
@@ -400,10 +400,10 @@ public class QUtilMgr {
 	}
 
 	/**
-	 * in_y is the longitude and in_x is the latitude, both in degrees. The result is truncated
+	 * in_lon and in_lat are in degrees. The result is truncated
 	 * meters, or (-1, -1) when the spherical branch reaches the edge of the projection.
 	 */
-	static geodata projectToKatec(double in_y, double in_x)
+	static geodata projectToKatec(double in_lon, double in_lat)
 	{
 		double ratio = semiMinorAxis / semiMajorAxis;
 		double es    = 1.0 - ratio*ratio;		// 이심률의 제곱
@@ -420,7 +420,7 @@ public class QUtilMgr {
 		double m0 = semiMajorAxis * meridianArcLength(es_factor0, es_factor1, es_factor2, es_factor3, originLatitude);
 
 		// WGS-84 -> Bessel 변환 (입력은 degree)
-		geoD pointbuf = datumShift(PI * in_y / 180.0, PI * in_x / 180.0, 1.0);
+		geoD pointbuf = datumShift(PI * in_lon / 180.0, PI * in_lat / 180.0, 1.0);
 		double lambda = pointbuf.longitude;
 		double phi = pointbuf.latitude;
 		double dlambda = lambda - centralMeridian;
@@ -505,10 +505,10 @@ public class QUtilMgr {
 		}
 
 		// remove the false northing & easting.              
-		double degree  = in_x - falseEasting;       
-		double degree2 = in_y - falseNorthing; 
+		double easting  = in_x - falseEasting;       
+		double northing = in_y - falseNorthing; 
 
-		double mu = (degree2/scaleFactor + m0)/semiMajorAxis;
+		double mu = (northing/scaleFactor + m0)/semiMajorAxis;
 		double phia = mu;
 		int index = 0;
 		// 반복 계산으로 위도를 수렴시킨다
@@ -534,7 +534,7 @@ public class QUtilMgr {
 					double con = 1.0 - es * sinPhi * sinPhi;
 					double n = semiMajorAxis / Math.sqrt(con);
 					double r = (1.0 - es) * n / con;
-					double d = degree / (scaleFactor * n);
+					double d = easting / (scaleFactor * n);
 					double ds = d * d;
 					lat = phia - n * tanPhi * ds / r * (0.5 - ds / 24.0 * (5.0 + 3.0 * t + 10.0 * c - 4.0 * cs - 9.0 * es2
 							- ds / 30.0 * (61.0 + 90.0 * t + 298.0 * c + 45.0 * ts - 252.0 * es2 - 3.0 * cs)));
@@ -544,7 +544,7 @@ public class QUtilMgr {
 				} 
 				else  
 				{   
-					lat = 1.5707963269489662 * Math.sin(degree2);
+					lat = 1.5707963269489662 * Math.sin(northing);
 					lon = centralMeridian; 
 				}
 
@@ -570,11 +570,11 @@ public class QUtilMgr {
 	}
 
 	/**
-	 * pLongitude is the easting x and pLatitude is the northing y, both in KATEC meters.
+	 * pEasting and pNorthing are in KATEC meters.
 	 */
-	public static geodouble Katec2LonLat(int pLongitude, int pLatitude)
+	public static geodouble Katec2LonLat(int pEasting, int pNorthing)
 	{
-		return projectToLonLat(pLongitude, pLatitude);
+		return projectToLonLat(pEasting, pNorthing);
 	}
 
 	public static geodata LonLat2Katec(double pLongitude, double pLatitude)

@@ -105,7 +105,7 @@ public class QSoundMgr
      * Unloads every sound and drops the map, but keeps the pool until release. A second call
      * returns at once.
      */
-    public void ouload()
+    public void unload()
     {
         if (m_SoundPoolMap == null)
             return;
