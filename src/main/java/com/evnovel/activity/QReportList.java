@@ -167,7 +167,7 @@ public class QReportList extends QBaseActivity implements View.OnClickListener, 
     	
     	// Each header column and each row cell gets one third of the screen width, so the cells
     	// line up under the headers. On a 1080 px screen that is 360 px.
-    	DiviWidth = deviceWidth /3;
+    	DiviWidth = deviceWidth / QObjMgr.REPORT_DATA_COUNT;
     	
     	m_Llayout =  (LinearLayout)findViewById(R.id.ll_report_list);
 

@@ -142,7 +142,7 @@ public class QReportList1 extends QBaseActivity implements View.OnClickListener,
  
         // The header has seven columns, one per m_ArColumn2 entry, each a seventh of the screen.
         // At 1080 px that is 154 px, and the 6 px remainder is left unused.
-        DiviWidth = deviceWidth / 7;
+        DiviWidth = deviceWidth / QObjMgr.REPORT_DATA_COUNT2;
 
         m_Llayout = (LinearLayout) findViewById(R.id.ll_report_list);
 
